@@ -1,0 +1,60 @@
+package com.ixdalin.AMD_EA_Dictionary;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public final class DictionaryStore {
+    public static String current = null;
+
+    public static String get(Context context, String key)
+    {
+         String value = null;
+
+         if(context != null)
+         {
+              SharedPreferences prefs = context.getSharedPreferences("SpPrefs1", 0);
+              value = prefs.getString(key, null);
+         }
+         
+         return value;
+    }
+    
+    public static void put(Context context, String key, String value, int mcm)
+    {
+         if(context != null)
+         {
+              SharedPreferences prefs = context.getSharedPreferences("SpPrefs1",1 );
+              current = value;
+              if((mcm == 3))
+              {
+            	   String oldValue = prefs.getString(key, null);
+            	   if(oldValue != null)
+            	   {
+            		    current = oldValue + ";" + current; 
+            	   }
+              }
+              else if((mcm == 1)) 
+              {
+            	   String oldValue = prefs.getString(key, null);
+            	   if(oldValue != null)
+            	   { 
+            	        current += ";"  + oldValue; 
+            	   }
+            	        
+              }
+              else if((mcm == 2)) 
+              {
+                   String oldValue = prefs.getString(key, null);
+                   if(oldValue != null)
+                   {
+                        // drop the last stored entry before appending
+                        oldValue = oldValue.substring(0, oldValue.lastIndexOf(";"));
+                	    current += ";" + oldValue; 
+                   }
+              }
+              SharedPreferences.Editor editor = prefs.edit();
+              editor.putString(key, current);
+              editor.commit();
+         }
+    }
+}

@@ -1,0 +1,21 @@
+package com.ixdalin.AMD_EA_Dictionary;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+final class ExitClickListener implements DialogInterface.OnClickListener {
+	
+	final DictionaryDownloader downloader;
+	
+	ExitClickListener(DictionaryDownloader downloader) {
+		super();
+		this.downloader = downloader;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		Activity act = (Activity)DictionaryDownloader.context;
+        act.finish();	
+	}
+
+}

@@ -1,0 +1,94 @@
+package com.ixdalin.AMD_EA_Dictionary;
+
+import android.util.FloatMath;
+import android.view.MotionEvent;
+import android.view.View;
+
+// Pinch gesture that scales the list's font and icon sizes.
+final class PinchZoomTouchListener
+  implements View.OnTouchListener
+{
+    /**
+     * Distance between the first two pointers; the event must carry at least two pointers.
+     */
+    private static float pointerSpacing(MotionEvent event) {
+      float x = event.getX(0) - event.getX(1);
+      float y = event.getY(0) - event.getY(1);
+      return FloatMath.sqrt(x * x + y * y);
+    }
+
+  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    // Masking with 0xFF drops the pointer index bits, so a second finger going down or up (5, 6)
+    // matches whichever finger it is.
+    switch (paramMotionEvent.getAction() & 0xFF) {
+    // counter is 1 with one finger down, 2 while two fingers pinch, and 0 once any finger lifts.
+    case 0:
+      SpDictionaryActivity.counter = 1;
+      break;
+    case 1:
+      SpDictionaryActivity.counter = 0;
+      break;
+    case 2:
+      // Only moves during a pinch resize anything; single-finger moves fall through.
+      if (SpDictionaryActivity.counter == 2)
+      {
+        float spacing = pointerSpacing(paramMotionEvent);
+        // baseFontSize holds the finger spacing from the previous event, not a font size; a ratio
+        // below 1 means the fingers closed, so sizes shrink.
+        if (spacing / SpDictionaryActivity.baseFontSize < 1.0F)
+        {
+          // Each size shrinks by 13% while above 1.1 times its default, truncated by the cast.
+          // With default 16 the floor is 17.6: 20 becomes (int)17.4 = 17, then stops.
+          if (SpDictionaryActivity.titleFontSize > (int)AppConfig.defaultTitleFontSize * 1.1)
+            SpDictionaryActivity.titleFontSize = (int)(SpDictionaryActivity.titleFontSize - SpDictionaryActivity.titleFontSize * 0.13);
+          if (SpDictionaryActivity.bodyFontSize > (int)AppConfig.defaultBodyFontSize * 1.1)
+            SpDictionaryActivity.bodyFontSize = (int)(SpDictionaryActivity.bodyFontSize - SpDictionaryActivity.bodyFontSize * 0.13);
+          if (SpDictionaryActivity.smallFontSize > (int)AppConfig.defaultSmallFontSize * 1.1)
+            SpDictionaryActivity.smallFontSize = (int)(SpDictionaryActivity.smallFontSize - SpDictionaryActivity.smallFontSize * 0.13);
+          if (SpDictionaryActivity.headerFontSize > (int)AppConfig.defaultHeaderFontSize * 1.1)
+            SpDictionaryActivity.headerFontSize = (int)(SpDictionaryActivity.headerFontSize - SpDictionaryActivity.headerFontSize * 0.13);
+          if (SpDictionaryActivity.iconHeight > AppConfig.defaultIconHeight * 1.1)
+            SpDictionaryActivity.iconHeight = (int)(SpDictionaryActivity.iconHeight - SpDictionaryActivity.iconHeight * 0.13);
+          if (SpDictionaryActivity.iconWidth > AppConfig.defaultIconWidth * 1.1)
+            SpDictionaryActivity.iconWidth = (int)(SpDictionaryActivity.iconWidth - SpDictionaryActivity.iconWidth * 0.13);
+        } else {
+          // Each size grows by 13% while below twice its default, and the last step can pass the
+          // cap: with default 16, 31 becomes (int)35.03 = 35.
+          if (SpDictionaryActivity.titleFontSize < (int)AppConfig.defaultTitleFontSize * 2.0)
+            SpDictionaryActivity.titleFontSize = (int)(SpDictionaryActivity.titleFontSize + SpDictionaryActivity.titleFontSize * 0.13);
+          if (SpDictionaryActivity.bodyFontSize < (int)AppConfig.defaultBodyFontSize * 2.0)
+            SpDictionaryActivity.bodyFontSize = (int)(SpDictionaryActivity.bodyFontSize + SpDictionaryActivity.bodyFontSize * 0.13);
+          if (SpDictionaryActivity.smallFontSize < (int)AppConfig.defaultSmallFontSize * 2.0)
+            SpDictionaryActivity.smallFontSize = (int)(SpDictionaryActivity.smallFontSize + SpDictionaryActivity.smallFontSize * 0.13);
+          if (SpDictionaryActivity.headerFontSize < (int)AppConfig.defaultHeaderFontSize * 2.0)
+            SpDictionaryActivity.headerFontSize = (int)(SpDictionaryActivity.headerFontSize + SpDictionaryActivity.headerFontSize * 0.13);
+          if (SpDictionaryActivity.iconHeight < AppConfig.defaultIconHeight * 2.0)
+            SpDictionaryActivity.iconHeight = (int)(SpDictionaryActivity.iconHeight + SpDictionaryActivity.iconHeight * 0.13);
+          if (SpDictionaryActivity.iconWidth < AppConfig.defaultIconWidth * 2.0)
+            SpDictionaryActivity.iconWidth = (int)(SpDictionaryActivity.iconWidth + SpDictionaryActivity.iconWidth * 0.13);
+        }
+        // Each move is compared with the previous move, so continued spreading keeps stepping the
+        // sizes.
+        SpDictionaryActivity.baseFontSize = spacing;
+        // resultList may still be null here; invalidateViews redraws the visible rows.
+        if (SpDictionaryActivity.resultList != null)
+          SpDictionaryActivity.resultList.invalidateViews();
+      }
+      break;
+    case 5:
+      // A second finger going down sets the reference spacing that the first move compares
+      // against.
+      SpDictionaryActivity.baseFontSize = pointerSpacing(paramMotionEvent);
+      SpDictionaryActivity.counter = 2;
+      break;
+    case 6:
+      SpDictionaryActivity.counter = 0;
+      break;
+    default:
+      break;
+    }
+    // Returning false leaves the event to the list's own scrolling and clicks.
+    return false;
+  }
+}

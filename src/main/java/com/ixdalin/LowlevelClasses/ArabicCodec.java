@@ -1,0 +1,95 @@
+package com.ixdalin.LowlevelClasses;
+
+/**
+ * Maps single-byte codes to chars. Codes below 0x7F are copied as ASCII, a few codes become
+ * directional or diacritic marks, and the rest are looked up in charTable at index code - 0x7F.
+ */
+abstract class ArabicCodec {
+	private final static char[] charTable = { 0x7F, 0xC7, 0xFC, 0xE9, 0xE2,
+			0xE4, 0xE0, 0x0, 0xE7, 0xEA, 0xEB, 0xE8, 0xEF, 0xEE, 0x0, 0x0, 0x0,
+			0xC9, 0xE6, 0xC6, 0xF4, 0xF6, 0x0, 0xFB, 0x652, 0x651, 0x64E, 0x0,
+			0x64B, 0x0, 0x64F, 0x0, 0x64C, 0x0, 0x650, 0x0, 0x64D, 0x0, 0x621,
+			0x622, 0x623, 0x624, 0x625, 0x626, 0x627, 0x628, 0x629, 0x0, 0x0,
+			0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0,
+			0x0, 0x0, 0x0, 0x0, 0xA3, 0xF9, 0x0, 0xC0, 0xC2, 0xC8, 0xCA, 0x0,
+			0x0, 0xCF, 0xCE, 0xD9, 0xDB, 0x152, 0x153, 0xA2, 0xA5, 0xE1, 0x0,
+			0x0, 0x0, 0xF1, 0xFA, 0x0, 0x0, 0x0, 0x67E, 0x686, 0x698, 0x6AF,
+			0x0, 0x62A, 0x62B, 0x62C, 0x62D, 0x62E, 0x62F, 0x630, 0x631, 0x632,
+			0x633, 0x634, 0x635, 0x636, 0x637, 0x638, 0x639, 0x63A, 0x640,
+			0x641, 0x642, 0x643, 0x644, 0x645, 0xD4, 0x646, 0x647, 0x0, 0x648,
+			0x649, 0x64A, 0x0, 0x0 };
+
+	/* Writes a shadda followed by the given mark, if there is room for both */
+	private static int putShadda(char[] text, int i, int mark) {
+		// The shadda always takes slot i. The returned index is the last slot written, so the
+		// caller's i++ steps past both chars.
+		text[i] = (char) 0x651;
+		if (i + 1 < text.length)
+			text[++i] = (char) mark;
+		return i;
+	}
+
+	/* Decoding routine */
+	public static int decode(int[] cp, char[] text) {
+		int i = 0, n = 0;
+
+		// With an empty cp, c starts at 0 and nothing is written.
+		int c = cp.length > 0 ? cp[0] : 0;
+		// Stops after a zero code has been copied
+		while (c != 0 & n < cp.length & i < text.length) {
+			c = cp[n];
+			if (cp[n] < 0x7F) { // ASCII
+				text[i] = (char) cp[n];
+			} else {
+				switch (cp[n]) {
+				case 0xAE:
+					text[i] = (char) 0x200E; // LRM
+					break;
+				case 0xAF:
+					text[i] = (char) 0x200F; // RLM
+					break;
+				case 0x98:
+					text[i] = (char) 0x651; // SHADDA
+					break;
+				case 0x9A:
+					i = putShadda(text, i, 0x64E);
+					break;
+				case 0x9C:
+					i = putShadda(text, i, 0x64B);
+					break;
+				case 0x9E:
+					i = putShadda(text, i, 0x64F);
+					break;
+				case 0xA0:
+					i = putShadda(text, i, 0x64C);
+					break;
+				case 0xA2:
+					i = putShadda(text, i, 0x650);
+					break;
+				case 0xA4:
+					i = putShadda(text, i, 0x64D);
+					break;
+				case 0xD8:
+					text[i] = (char) 0x20AC; // EURO
+					break;
+				default: { // general case
+					// For example, code 0x80 gives j = 1, the table's second entry. Zero entries
+					// and codes past the table's end write a zero char.
+					int j = cp[n] - 0x7F;
+					if (j > 0 && j < charTable.length &&
+							(int) charTable[j] != 0x0)
+						text[i] = charTable[j];
+					else
+						text[i] = (char) 0x0;
+				}
+				}
+			}
+
+			i++;
+			n++;
+		}
+		// Always returns 1. The number of chars written is not reported, and a shadda pair can
+		// make it differ from the number of codes read.
+		return 1;
+	}
+}
