@@ -4,22 +4,22 @@ import android.content.DialogInterface;
 
 final class CancelDialogListener implements DialogInterface.OnCancelListener {
 	
-	final DictionaryDownloader downloader;
+	final DictionaryDownloader2 downloader;
 	
-	CancelDialogListener(DictionaryDownloader downloader) {
+	CancelDialogListener(DictionaryDownloader2 downloader) {
 		super();
 		this.downloader = downloader;
 	}
 	
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-	 	if(!DictionaryDownloader.downloadFinished)
+	 	if(!DictionaryDownloader2.completed)
 		 {
-		    downloader.showCancelDialog();
+		    downloader.showErrorDialog();
 		 }
 		 else
 		 {		 
-			DictionaryDownloader.cancelDownload(downloader);
+			DictionaryDownloader2.cancelDownload(downloader);
 		 }		
 
 	}

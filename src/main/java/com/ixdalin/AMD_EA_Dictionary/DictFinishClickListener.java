@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class DictFinishClickListener implements DialogInterface.OnClickListener {
 	
-	final DictionaryDownloader downloader;
+	final DictionaryDownloader2 downloader;
 	
-	DictFinishClickListener(DictionaryDownloader downloader) {
+	DictFinishClickListener(DictionaryDownloader2 downloader) {
 		super();
 		this.downloader = downloader;
 	}

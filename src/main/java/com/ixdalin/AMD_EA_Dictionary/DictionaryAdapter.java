@@ -18,17 +18,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixdalin.LowlevelClasses.ArabicUtils;
-import com.ixdalin.LowlevelClasses.DictionaryData;
-import util.io.copy.FileCopier;
+import com.ixdalin.LowlevelClasses.FieldReader;
+import media.file.util.FileCopier;
 
 import java.io.File;
 
 public final class DictionaryAdapter extends BaseAdapter
 {
 	private boolean hidden = false;
-	private DictionaryData dictionaryData = null ;
+	private FieldReader dictionaryData = null ;
 	static Context context = null;
-	private DictionaryAccess dictionaryHolder = null;
+	private DictionaryData dictionaryHolder = null;
 	TextToSpeech tts = null;
 	String extraText;
 	public static String currentHeadword = "";
@@ -39,12 +39,12 @@ public final class DictionaryAdapter extends BaseAdapter
 
 	public DictionaryAdapter(){}
 
-	public DictionaryAdapter(Context ctx , DictionaryAccess da , TextToSpeech tts2){
+	public DictionaryAdapter(Context ctx , DictionaryData da , TextToSpeech tts2){
 		this.context = ctx;
 		this.tts = tts2;
 		if(da != null){
 			dictionaryHolder = da;
-			this.dictionaryData = dictionaryHolder.getData();
+			this.dictionaryData = dictionaryHolder.getDictionaryData();
 		}
 	} 
 
@@ -52,7 +52,7 @@ public final class DictionaryAdapter extends BaseAdapter
 	public final int getCount() {
 		if(hidden || this.dictionaryData == null)
 			return 0;
-		return this.dictionaryData.getRowCount() - 1;
+		return this.dictionaryData.getCount() - 1;
 	}
 
 	@Override
@@ -138,10 +138,10 @@ public final class DictionaryAdapter extends BaseAdapter
 	public static void playVoice(String word)
 	{
 		String path = "";
-		File dir = new File(AppConfig.storageRootPath);
+		File dir = new File(DictionaryConfig.atlasDir);
 
 		if(dir.exists())
-			dir =  new File(	AppConfig.basePath +	"/Atlas/Dict/EVoices/");
+			dir =  new File(	DictionaryConfig.storagePath +	"/Atlas/Dict/EVoices/");
 		else
 		{
 			dir = null;
@@ -183,7 +183,7 @@ public final class DictionaryAdapter extends BaseAdapter
 		default:
 			break;
 		}
-		String tempFile = AppConfig.basePath +	"/voice.mp3";
+		String tempFile = DictionaryConfig.storagePath +	"/voice.mp3";
 
 		dir = new  File(path);
 		if(!dir.exists())
@@ -237,11 +237,11 @@ public final class DictionaryAdapter extends BaseAdapter
 			if(s.contains("."))
 			{
 				for (int i = 0; i <= 9; i++) {
-					ps = ps.replace(String.valueOf(i), AppConfig.digitGlyphs[i]);
+					ps = ps.replace(String.valueOf(i), DictionaryConfig.subscriptDigits[i]);
 
 				}
 				for (int i = 0; i <= 9; i++) {
-					ps = ps.replace("." + AppConfig.digitGlyphs[i], "." + String.valueOf(i));
+					ps = ps.replace("." + DictionaryConfig.subscriptDigits[i], "." + String.valueOf(i));
 
 				}
 				for (int i = 0; i < ps.length(); i++) {
@@ -263,8 +263,8 @@ public final class DictionaryAdapter extends BaseAdapter
 			if(ps.contains("-"))
 			{
 				for (int i = 0; i <= 9; i++) {
-					ps = ps.replace("-" + AppConfig.digitGlyphs[i], "-" + String.valueOf(i));
-					ps = ps.replace(AppConfig.digitGlyphs[i] + "-", String.valueOf(i));
+					ps = ps.replace("-" + DictionaryConfig.subscriptDigits[i], "-" + String.valueOf(i));
+					ps = ps.replace(DictionaryConfig.subscriptDigits[i] + "-", String.valueOf(i));
 
 				}
 				for (int i = 0; i < ps.length(); i++) {
@@ -291,7 +291,7 @@ public final class DictionaryAdapter extends BaseAdapter
 			ps = s;
 
 			for (int i = 0; i <= 9; i++) {
-				ps = ps.replace(String.valueOf(i), AppConfig.digitGlyphs[i]);
+				ps = ps.replace(String.valueOf(i), DictionaryConfig.subscriptDigits[i]);
 
 			}
 
@@ -365,7 +365,7 @@ public final class DictionaryAdapter extends BaseAdapter
 			if(currentHeadword != null)
 			{
 				word = new SpannableString(currentHeadword );
-				word.setSpan(new ForegroundColorSpan(AppConfig.headwordColor), 0,currentHeadword.length(), 0);
+				word.setSpan(new ForegroundColorSpan(DictionaryConfig.headwordColor), 0,currentHeadword.length(), 0);
 				word.setSpan(new RelativeSizeSpan(1f), 0, currentHeadword.length(), 0);
 				word.setSpan(new TypefaceSpan( "Bold"), 0, currentHeadword.length(), 0);
 
@@ -377,14 +377,14 @@ public final class DictionaryAdapter extends BaseAdapter
 
 
 			String xx;
-			SpTypeFace typeFace = new SpTypeFace("monospace", AppConfig.detailTypeface);
+			SpTypeFace typeFace = new SpTypeFace("monospace", DictionaryConfig.typefaceRegular);
 
 
 			xx = b[23];
 			if(xx != null){	
 				xx =  "(" + xx + ")";
 				s = new SpannableString( xx);
-				s.setSpan(new ForegroundColorSpan(AppConfig.detailColor), 0,xx.length(), 0);
+				s.setSpan(new ForegroundColorSpan(DictionaryConfig.secondaryColor), 0,xx.length(), 0);
 				s.setSpan(new RelativeSizeSpan(0.7f), 0, xx.length(), 0);
 				s.setSpan(typeFace, 0, xx.length(), 0);
 
@@ -400,7 +400,7 @@ public final class DictionaryAdapter extends BaseAdapter
 					xx += ",";
 
 				s = new SpannableString(xx);
-				s.setSpan(new ForegroundColorSpan(AppConfig.detailColor), 0,xx.length(), 0);
+				s.setSpan(new ForegroundColorSpan(DictionaryConfig.secondaryColor), 0,xx.length(), 0);
 				s.setSpan(new RelativeSizeSpan(0.7f), 0, xx.length(), 0);
 				spString =  TextUtils.concat(spString," ",s);
 
@@ -410,7 +410,7 @@ public final class DictionaryAdapter extends BaseAdapter
 			{
 				xx =  "[" + xx + "]";
 				s = new SpannableString(xx);
-				s.setSpan(new ForegroundColorSpan(AppConfig.detailColor), 0,xx.length(), 0);
+				s.setSpan(new ForegroundColorSpan(DictionaryConfig.secondaryColor), 0,xx.length(), 0);
 				s.setSpan(new RelativeSizeSpan(0.7f), 0, xx.length(), 0);
 				spString =  TextUtils.concat(spString," ",s);
 
@@ -419,7 +419,7 @@ public final class DictionaryAdapter extends BaseAdapter
 			if(!(xx.equalsIgnoreCase("")) && xx != null)
 			{
 				s = new SpannableString(xx );
-				s.setSpan(new ForegroundColorSpan(AppConfig.detailColor), 0,xx.length(), 0);
+				s.setSpan(new ForegroundColorSpan(DictionaryConfig.secondaryColor), 0,xx.length(), 0);
 				s.setSpan(new RelativeSizeSpan(0.7f), 0, xx.length(), 0);
 				spString = TextUtils.concat(spString," ",s);
 			}
@@ -433,14 +433,14 @@ public final class DictionaryAdapter extends BaseAdapter
 				engExp.setVisibility(View.GONE);
 				engExp.setTypeface(null);
 				engExp.setTextSize(SpDictionaryActivity.getHeaderFontSize());
-				engExp.setTextColor(AppConfig.explanationColor);
+				engExp.setTextColor(DictionaryConfig.explanationColor);
 
 				if(xx != null )
 				{
 					engExp.setVisibility(View.VISIBLE);
 					if(xx.contains("(formula:")){  
 						xx = toLocalDigits(b[4]);
-						engExp.setTypeface(AppConfig.formulaTypeface, 0);
+						engExp.setTypeface(DictionaryConfig.typefaceBold, 0);
 					}  
 					engExp.setText(xx);
 				}
@@ -475,8 +475,8 @@ public final class DictionaryAdapter extends BaseAdapter
 						xx = xx.substring(0, xx.length() -1);
 					s = new SpannableString(xx);
 
-					s.setSpan(new ForegroundColorSpan(AppConfig.meaningColor), 0,xx.length(), 0);
-					s.setSpan(	new SpTypeFace("monospace", AppConfig.meaningTypeface), 0, xx.length(), 0);
+					s.setSpan(new ForegroundColorSpan(DictionaryConfig.noteColor), 0,xx.length(), 0);
+					s.setSpan(	new SpTypeFace("monospace", DictionaryConfig.typefaceLight), 0, xx.length(), 0);
 
 					arabicMeanings.setText(s);
 
@@ -552,26 +552,26 @@ public final class DictionaryAdapter extends BaseAdapter
 
 					s = new SpannableString(xx);
 
-					s.setSpan(new ForegroundColorSpan(AppConfig.meaningColor), 0,xx.length(), 0);
+					s.setSpan(new ForegroundColorSpan(DictionaryConfig.noteColor), 0,xx.length(), 0);
 					int ix = xx.indexOf("Phrasal Verb(s): ");
 					if(ix != -1)
 					{
 						s.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), ix, ix +  "Phrasal Verb(s): ".length() ,0);
-						s.setSpan(new ForegroundColorSpan(AppConfig.headwordColor), ix,ix+  "Phrasal Verb(s): ".length(), 0);
+						s.setSpan(new ForegroundColorSpan(DictionaryConfig.headwordColor), ix,ix+  "Phrasal Verb(s): ".length(), 0);
 
 					}
 					ix = xx.indexOf("Idiom(s): ");
 					if(ix != -1)
 					{
 						s.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), ix, ix +  "Idiom(s): ".length() ,0);
-						s.setSpan(new ForegroundColorSpan(AppConfig.headwordColor), ix,ix+  "Idiom(s): ".length(), 0);
+						s.setSpan(new ForegroundColorSpan(DictionaryConfig.headwordColor), ix,ix+  "Idiom(s): ".length(), 0);
 
 					}
 					ix = xx.indexOf("Derivative(s): ");
 					if(ix != -1)
 					{
 						s.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), ix, ix +  "Derivative(s): ".length() ,0);
-						s.setSpan(new ForegroundColorSpan(AppConfig.headwordColor), ix,ix+  "Derivative(s): ".length(), 0);
+						s.setSpan(new ForegroundColorSpan(DictionaryConfig.headwordColor), ix,ix+  "Derivative(s): ".length(), 0);
 
 					}
 
@@ -579,14 +579,14 @@ public final class DictionaryAdapter extends BaseAdapter
 					if(ix != -1)
 					{
 						s.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), ix, ix +  "[Synonym]: ".length() ,0);
-						s.setSpan(new ForegroundColorSpan(AppConfig.headwordColor), ix,ix+  "[Synonym]: ".length(), 0);
+						s.setSpan(new ForegroundColorSpan(DictionaryConfig.headwordColor), ix,ix+  "[Synonym]: ".length(), 0);
 
 					}
 					ix = xx.indexOf("[Antonym]: ");
 					if(ix != -1)
 					{
 						s.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), ix, ix +  "[Antonym]: ".length() ,0);
-						s.setSpan(new ForegroundColorSpan(AppConfig.headwordColor), ix,ix+  "[Antonym]: ".length(), 0);
+						s.setSpan(new ForegroundColorSpan(DictionaryConfig.headwordColor), ix,ix+  "[Antonym]: ".length(), 0);
 
 					}
 
@@ -627,7 +627,7 @@ public final class DictionaryAdapter extends BaseAdapter
 				keywordHistoryText.setText("");
 				keywordHistoryText.setVisibility(View.GONE);
 				keywordHistoryText.setTextSize(SpDictionaryActivity.getHeaderFontSize());
-				keywordHistoryText.setTextColor(AppConfig.detailColor);
+				keywordHistoryText.setTextColor(DictionaryConfig.secondaryColor);
 
 				xx = b[8];
 				if(keywordHistoryText != null && xx != null)
@@ -643,9 +643,9 @@ public final class DictionaryAdapter extends BaseAdapter
 
 			if(wordImageName != null){
 				wordImage.setVisibility(View.VISIBLE);
-				File dir = new File(AppConfig.storageRootPath);
+				File dir = new File(DictionaryConfig.atlasDir);
 
-				String imagePath = AppConfig.basePath + "/Atlas/Dict/Images/" + wordImageName + ".jpg";
+				String imagePath = DictionaryConfig.storagePath + "/Atlas/Dict/Images/" + wordImageName + ".jpg";
 				wordImage.setOnClickListener(new ImageClickListener(this, imagePath, wordImageName));
 			}
 			else{
@@ -672,9 +672,9 @@ public final class DictionaryAdapter extends BaseAdapter
 
 
 			if(index == SpDictionaryActivity.getSelectedPosition())
-				x.setBackgroundColor(AppConfig.selectedBackgroundColor);
+				x.setBackgroundColor(DictionaryConfig.selectedColor);
 			else
-				x.setBackgroundColor(AppConfig.backgroundColor);
+				x.setBackgroundColor(DictionaryConfig.unselectedColor);
 
 			return x;
 		}

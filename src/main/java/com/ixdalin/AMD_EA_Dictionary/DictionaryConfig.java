@@ -18,25 +18,29 @@ public final class DictionaryConfig {
 	
 	public static float smallScale;
 	
+	public static int defaultIconHeight;
+
+	public static int defaultIconWidth;
+
 	public static int displayWidth = 0;
 	
 	public static int displayHeight = 0;
 		
-	public static final int colorPrimary = Color.rgb(0, 115, 85);
+	public static final int headwordColor = Color.rgb(0, 115, 85);
 
-	public static final int colorWhite = Color.rgb(255, 255, 255);
+	public static final int unselectedColor = Color.rgb(255, 255, 255);
 
-	public static final int colorMint = Color.rgb(156, 221, 205);
+	public static final int selectedColor = Color.rgb(156, 221, 205);
 
 	public static final int colorBlack = Color.rgb(0, 0, 0);
 
-	public static final int colorSlate = Color.rgb(34, 68, 68);
+	public static final int secondaryColor = Color.rgb(34, 68, 68);
 
-	public static final int colorText = Color.rgb(0, 0, 0);
+	public static final int explanationColor = Color.rgb(0, 0, 0);
 
 	public static final int colorHint = Color.rgb(0, 0, 0);
 
-	public static final int colorGreen = Color.rgb(0, 114, 86);
+	public static final int historySelectedColor = Color.rgb(0, 114, 86);
 
 	public static final int colorSurface = Color.rgb(255, 255, 255);
 
@@ -46,7 +50,7 @@ public final class DictionaryConfig {
 
 	public static final int colorSoft = Color.rgb(156, 232, 199);
 
-	public static final int colorInk = Color.rgb(0, 0, 0);
+	public static final int noteColor = Color.rgb(0, 0, 0);
 
 	public static final int colorTint = Color.rgb(209, 242, 228);
 
@@ -56,7 +60,7 @@ public final class DictionaryConfig {
 
 	public static final int colorPaper = Color.rgb(255, 255, 255);
 
-	public static final int colorGlow = Color.rgb(255, 255, 255);
+	public static final int historySelectedTextColor = Color.rgb(255, 255, 255);
 
 	public static final int colorOutline = Color.rgb(0, 114, 86);
 	

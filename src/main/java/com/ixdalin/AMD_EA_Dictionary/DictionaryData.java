@@ -77,11 +77,11 @@ public final class DictionaryData {
 		return indexPath;		
 	}
 
-	public final String getLabel() {
+	public final String getEnglishTitle() {
 		return label;
 	}
 
-	public final String getIdList() {
+	public final String getArabicTitle() {
 		return idList;
 	}
 

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -21,7 +23,7 @@ public final class DictionaryDownloader2
 {
   String targetPath;
   String tempPath;
-  private static Context appContext;
+  static Context appContext;
   static DownloadTask currentTask;
   static boolean downloading;
   static boolean completed;
@@ -52,6 +54,31 @@ public final class DictionaryDownloader2
   }
 
   /**
+   * The finished branch of a cancel: installs the downloaded file and checks the dictionaries
+   * again.
+   */
+  static void cancelDownload(DictionaryDownloader2 downloader)
+  {
+    // Download finished: move the temporary file into place
+    DictionaryDownloader2.downloading = false;
+    DownloadTask task = DictionaryDownloader2.currentTask;
+    if (task != null)
+      task.cancel(true);
+    if (downloader.progressDialog != null)
+      downloader.progressDialog.dismiss();
+    File localFile = new File(downloader.tempPath);
+    if (localFile.exists())
+    {
+      File fil = new File(downloader.targetPath);
+      // The .tmp file replaces the target by renaming. The delete that follows removes the .tmp
+      // only if the rename left it in place.
+      localFile.renameTo(fil);
+      localFile.delete();
+    }
+    SpDictionaryActivity.checkDictionaries();
+  }
+
+  /**
    * Removes only the partial .tmp file; the target file is left as it is.
    */
   private void deleteTempFile()
@@ -68,6 +95,12 @@ public final class DictionaryDownloader2
    */
   public final void showErrorDialog()
   {
+    // The download task calls this from its background thread: the dialog is built on the UI thread.
+    if (Looper.myLooper() != Looper.getMainLooper())
+    {
+      new Handler(Looper.getMainLooper()).post(this::showErrorDialog);
+      return;
+    }
     downloading = false;
     DownloadTask localDownloadTask = currentTask;
     if (localDownloadTask != null)

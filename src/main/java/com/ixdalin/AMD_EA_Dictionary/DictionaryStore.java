@@ -23,7 +23,7 @@ public final class DictionaryStore {
     {
          if(context != null)
          {
-              SharedPreferences prefs = context.getSharedPreferences("SpPrefs1",1 );
+              SharedPreferences prefs = context.getSharedPreferences("SpPrefs1", 0);
               current = value;
               if((mcm == 3))
               {
@@ -54,6 +54,16 @@ public final class DictionaryStore {
               }
               SharedPreferences.Editor editor = prefs.edit();
               editor.putString(key, current);
+              editor.commit();
+         }
+    }
+
+    public static void clear(Context context, String key)
+    {
+         if(context != null)
+         {
+              SharedPreferences.Editor editor = context.getSharedPreferences("SpPrefs1", 0).edit();
+              editor.remove(key);
               editor.commit();
          }
     }

@@ -58,7 +58,7 @@ final class DownloadTask extends AsyncTask
         connection = null;
       }
       int contentLength = connection.getContentLength();
-      StatFs localStatFs = new StatFs(AppConfig.storagePath);
+      StatFs localStatFs = new StatFs(DictionaryConfig.storagePath);
       // Free bytes are block size times available blocks: 4096 × 1000 = 4,096,000. An unknown
       // length (-1) always passes the check.
       long available = localStatFs.getAvailableBlocks();
@@ -80,10 +80,10 @@ final class DownloadTask extends AsyncTask
       try
       {
         inputStream = new BufferedInputStream(url.openStream());
-        File appDir = new File(AppConfig.appDirectory);
+        File appDir = new File(DictionaryConfig.atlasDir);
         if (!appDir.exists())
           appDir.mkdir();
-        File dictDir = new File(AppConfig.appDirectory + "Dict");
+        File dictDir = new File(DictionaryConfig.atlasDir + "Dict");
         if (!dictDir.exists())
           dictDir.mkdir();
         outputStream = new FileOutputStream(owner.tempPath);

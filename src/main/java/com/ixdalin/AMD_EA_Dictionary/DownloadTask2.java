@@ -16,9 +16,9 @@ import java.net.URLConnection;
 final class DownloadTask2 extends AsyncTask {
 
 	URL url;
-	final DictionaryDownloader downloader;
+	final DictionaryDownloader2 downloader;
 
-	public DownloadTask2(DictionaryDownloader downloader) {
+	public DownloadTask2(DictionaryDownloader2 downloader) {
 		super();
 		this.downloader = downloader;
 	}
@@ -26,7 +26,7 @@ final class DownloadTask2 extends AsyncTask {
 	private String download(String... urls) {
 		   InputStream input = null;
 		   OutputStream output = null;
-		   DictionaryDownloader.downloadActive = true;
+		   DictionaryDownloader2.downloading = true;
 	 	   try
 		   {
 	 		   url = new URL(urls[0]);
@@ -52,8 +52,8 @@ final class DownloadTask2 extends AsyncTask {
 				long needSize = availableSize * stat.getBlockSize();				
 				if(length >= needSize)
 				{	
-					   downloader.dialogType = 1;
-					   downloader.showCancelDialog();
+					   downloader.errorCode = 1;
+					   downloader.showErrorDialog();
 				       return null;
 				}
 			    if(downloader.progressDialog != null)
@@ -90,8 +90,8 @@ final class DownloadTask2 extends AsyncTask {
 		      catch (IOException e) 
 		      {
 		    	  
-		    	downloader.dialogType = 2;
-		    	downloader.showCancelDialog();
+		    	downloader.errorCode = 2;
+		    	downloader.showErrorDialog();
 				e.printStackTrace();
 		      } 		      
 		  }
@@ -109,8 +109,8 @@ final class DownloadTask2 extends AsyncTask {
 	        try {
 	          input.close();
 	        } catch (IOException e) {
-	        	downloader.dialogType = 2;
-	        	downloader.showCancelDialog();
+	        	downloader.errorCode = 2;
+	        	downloader.showErrorDialog();
 	        }
 	      }
 	      return null;
@@ -126,8 +126,8 @@ final class DownloadTask2 extends AsyncTask {
 	@Override
 	protected void onPostExecute(Object result)
 	{	
-		DictionaryDownloader.downloadActive = false;
-        DictionaryDownloader.markDownloadFinished();
+		DictionaryDownloader2.downloading = false;
+        DictionaryDownloader2.completed = true;
 		if(downloader.progressDialog != null)
 		{
 		    downloader.progressDialog.cancel();

@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 
 final class ExitClickListener implements DialogInterface.OnClickListener {
 	
-	final DictionaryDownloader downloader;
+	final DictionaryDownloader2 downloader;
 	
-	ExitClickListener(DictionaryDownloader downloader) {
+	ExitClickListener(DictionaryDownloader2 downloader) {
 		super();
 		this.downloader = downloader;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		Activity act = (Activity)DictionaryDownloader.context;
+		Activity act = (Activity)DictionaryDownloader2.appContext;
         act.finish();	
 	}
 

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -180,7 +182,12 @@ public final class FileDownloader {
     }   
 
 	public final void showErrorDialog() {
-		
+		// The download task calls this from its background thread: the dialog is built on the UI thread.
+		if (Looper.myLooper() != Looper.getMainLooper())
+		{
+			new Handler(Looper.getMainLooper()).post(this::showErrorDialog);
+			return;
+		}
 		downloadActive = false;
         if(downloadTask != null)
         {

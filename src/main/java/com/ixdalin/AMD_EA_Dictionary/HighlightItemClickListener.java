@@ -13,8 +13,8 @@ final class HighlightItemClickListener
     // means that row has no view now.
     View localView = SpDictionaryActivity.resultList.getChildAt(Math.abs(SpDictionaryActivity.selectedPosition - firstVisiblePosition));
     if (localView != null)
-      localView.setBackgroundColor(AppConfig.itemBackgroundColor);
-    paramView.setBackgroundColor(AppConfig.selectedItemColor);
+      localView.setBackgroundColor(DictionaryConfig.unselectedColor);
+    paramView.setBackgroundColor(DictionaryConfig.selectedColor);
     SpDictionaryActivity.selectedPosition = paramInt;
   }
 }

@@ -20,10 +20,10 @@ final class HistoryItemClickListener
    */
   public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    paramView.setBackgroundColor(AppConfig.historySelectedColor);
+    paramView.setBackgroundColor(DictionaryConfig.historySelectedColor);
     TextView localTextView = (TextView)paramView.findViewById(R.id.his_item_text);
     if (localTextView != null)
-      localTextView.setTextColor(AppConfig.historySelectedTextColor);
+      localTextView.setTextColor(DictionaryConfig.historySelectedTextColor);
     if (activity.indexes != null)
       SpHistoryActivity.selectedIndex = activity.indexes[paramInt];
     else

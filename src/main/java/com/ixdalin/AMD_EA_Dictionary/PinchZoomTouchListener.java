@@ -1,6 +1,5 @@
 package com.ixdalin.AMD_EA_Dictionary;
 
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -14,7 +13,7 @@ final class PinchZoomTouchListener
     private static float pointerSpacing(MotionEvent event) {
       float x = event.getX(0) - event.getX(1);
       float y = event.getY(0) - event.getY(1);
-      return FloatMath.sqrt(x * x + y * y);
+      return (float) Math.sqrt(x * x + y * y);
     }
 
   public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
@@ -40,32 +39,32 @@ final class PinchZoomTouchListener
         {
           // Each size shrinks by 13% while above 1.1 times its default, truncated by the cast.
           // With default 16 the floor is 17.6: 20 becomes (int)17.4 = 17, then stops.
-          if (SpDictionaryActivity.titleFontSize > (int)AppConfig.defaultTitleFontSize * 1.1)
+          if (SpDictionaryActivity.titleFontSize > (int)DictionaryConfig.titleScale * 1.1)
             SpDictionaryActivity.titleFontSize = (int)(SpDictionaryActivity.titleFontSize - SpDictionaryActivity.titleFontSize * 0.13);
-          if (SpDictionaryActivity.bodyFontSize > (int)AppConfig.defaultBodyFontSize * 1.1)
+          if (SpDictionaryActivity.bodyFontSize > (int)DictionaryConfig.bodyScale * 1.1)
             SpDictionaryActivity.bodyFontSize = (int)(SpDictionaryActivity.bodyFontSize - SpDictionaryActivity.bodyFontSize * 0.13);
-          if (SpDictionaryActivity.smallFontSize > (int)AppConfig.defaultSmallFontSize * 1.1)
+          if (SpDictionaryActivity.smallFontSize > (int)DictionaryConfig.smallScale * 1.1)
             SpDictionaryActivity.smallFontSize = (int)(SpDictionaryActivity.smallFontSize - SpDictionaryActivity.smallFontSize * 0.13);
-          if (SpDictionaryActivity.headerFontSize > (int)AppConfig.defaultHeaderFontSize * 1.1)
+          if (SpDictionaryActivity.headerFontSize > (int)DictionaryConfig.headerScale * 1.1)
             SpDictionaryActivity.headerFontSize = (int)(SpDictionaryActivity.headerFontSize - SpDictionaryActivity.headerFontSize * 0.13);
-          if (SpDictionaryActivity.iconHeight > AppConfig.defaultIconHeight * 1.1)
+          if (SpDictionaryActivity.iconHeight > DictionaryConfig.defaultIconHeight * 1.1)
             SpDictionaryActivity.iconHeight = (int)(SpDictionaryActivity.iconHeight - SpDictionaryActivity.iconHeight * 0.13);
-          if (SpDictionaryActivity.iconWidth > AppConfig.defaultIconWidth * 1.1)
+          if (SpDictionaryActivity.iconWidth > DictionaryConfig.defaultIconWidth * 1.1)
             SpDictionaryActivity.iconWidth = (int)(SpDictionaryActivity.iconWidth - SpDictionaryActivity.iconWidth * 0.13);
         } else {
           // Each size grows by 13% while below twice its default, and the last step can pass the
           // cap: with default 16, 31 becomes (int)35.03 = 35.
-          if (SpDictionaryActivity.titleFontSize < (int)AppConfig.defaultTitleFontSize * 2.0)
+          if (SpDictionaryActivity.titleFontSize < (int)DictionaryConfig.titleScale * 2.0)
             SpDictionaryActivity.titleFontSize = (int)(SpDictionaryActivity.titleFontSize + SpDictionaryActivity.titleFontSize * 0.13);
-          if (SpDictionaryActivity.bodyFontSize < (int)AppConfig.defaultBodyFontSize * 2.0)
+          if (SpDictionaryActivity.bodyFontSize < (int)DictionaryConfig.bodyScale * 2.0)
             SpDictionaryActivity.bodyFontSize = (int)(SpDictionaryActivity.bodyFontSize + SpDictionaryActivity.bodyFontSize * 0.13);
-          if (SpDictionaryActivity.smallFontSize < (int)AppConfig.defaultSmallFontSize * 2.0)
+          if (SpDictionaryActivity.smallFontSize < (int)DictionaryConfig.smallScale * 2.0)
             SpDictionaryActivity.smallFontSize = (int)(SpDictionaryActivity.smallFontSize + SpDictionaryActivity.smallFontSize * 0.13);
-          if (SpDictionaryActivity.headerFontSize < (int)AppConfig.defaultHeaderFontSize * 2.0)
+          if (SpDictionaryActivity.headerFontSize < (int)DictionaryConfig.headerScale * 2.0)
             SpDictionaryActivity.headerFontSize = (int)(SpDictionaryActivity.headerFontSize + SpDictionaryActivity.headerFontSize * 0.13);
-          if (SpDictionaryActivity.iconHeight < AppConfig.defaultIconHeight * 2.0)
+          if (SpDictionaryActivity.iconHeight < DictionaryConfig.defaultIconHeight * 2.0)
             SpDictionaryActivity.iconHeight = (int)(SpDictionaryActivity.iconHeight + SpDictionaryActivity.iconHeight * 0.13);
-          if (SpDictionaryActivity.iconWidth < AppConfig.defaultIconWidth * 2.0)
+          if (SpDictionaryActivity.iconWidth < DictionaryConfig.defaultIconWidth * 2.0)
             SpDictionaryActivity.iconWidth = (int)(SpDictionaryActivity.iconWidth + SpDictionaryActivity.iconWidth * 0.13);
         }
         // Each move is compared with the previous move, so continued spreading keeps stepping the

@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import com.ixdalin.LowlevelClasses.ArabicUtils;
 import com.ixdalin.LowlevelClasses.BookHeader;
-import com.ixdalin.LowlevelClasses.WordIndex;
+import com.ixdalin.LowlevelClasses.FieldReader;
 
-import common.io.file.FileCopier;
+import media.file.util.FileCopier;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -32,7 +32,7 @@ public final class SearchResultAdapter extends BaseAdapter
 	private RandomAccessFile dictFile = null;
 	private BookHeader indexFile = null;
 	private static Context context = null;
-	private WordIndex wordList = null;
+	private FieldReader wordList = null;
 	private DictionaryData dictionary = null;
 	TextToSpeech tts = null;
 	int currentId;
@@ -46,11 +46,12 @@ public final class SearchResultAdapter extends BaseAdapter
 	public SearchResultAdapter(Context context, DictionaryData dictionary, TextToSpeech tts)
 	{
 		state = null;
+		unavailable = false;
 		try
 		{
-			if (new File(DictionaryConfig.dictionaryRoot).exists())
+			if (new File(DictionaryConfig.atlasDir).exists())
 			{
-				this.dictFile = new RandomAccessFile(DictionaryConfig.dictionaryRoot + "Dict/AMDEASRH.CMP", "r");
+				this.dictFile = new RandomAccessFile(DictionaryConfig.atlasDir + "Dict/AMDEASRH.CMP", "r");
 			}
 			this.indexFile = new BookHeader(this.dictFile, 0);
 			if ((this.dictFile == null) || (this.indexFile == null))
@@ -59,7 +60,7 @@ public final class SearchResultAdapter extends BaseAdapter
 				return;
 			}
 			this.indexFile.parse();
-			this.wordList = new WordIndex(this.dictFile, 0, this.indexFile);
+			this.wordList = new FieldReader(this.dictFile, 0, this.indexFile);
 		}
 		catch (Exception e)
 		{
@@ -77,8 +78,8 @@ public final class SearchResultAdapter extends BaseAdapter
 		String fName = "";
 		String dirP = null;
 		File dirPath = null;
-		if (new File(DictionaryConfig.dictionaryRoot).exists())
-			dirPath = new File(DictionaryConfig.storageRoot+"/Atlas/Dict/EVoices/");
+		if (new File(DictionaryConfig.atlasDir).exists())
+			dirPath = new File(DictionaryConfig.storagePath+"/Atlas/Dict/EVoices/");
 		dirP = dirPath.getAbsolutePath();
 		char first = spec.charAt(0);
 		switch (first)
@@ -93,7 +94,7 @@ public final class SearchResultAdapter extends BaseAdapter
 			case '8': fName = "8"; break;
 			case '9': fName = "9"; break;
 		}
-		String temp = DictionaryConfig.storageRoot+"/voice.mp3";
+		String temp = DictionaryConfig.storagePath+"/voice.mp3";
 		File vPath = new File(dirP);
 		if (!vPath.exists())
 			vPath.mkdirs();
@@ -107,7 +108,7 @@ public final class SearchResultAdapter extends BaseAdapter
 			try
 			{
 		        MediaPlayer mp = new MediaPlayer();
-				FileCopier.copyFile(dirP,temp);
+				FileCopier.copy(dirP,temp);
 				vPath1 = new File(temp);
 				if (vPath1.exists())
 				{
@@ -148,13 +149,13 @@ public final class SearchResultAdapter extends BaseAdapter
     	else
     		position++;
     	
-        this.wordList.select(position, 1);
-        this.currentId = Integer.parseInt(this.wordList.getValue());
+        this.wordList.selectField(position, 1);
+        this.currentId = Integer.parseInt(this.wordList.readValue());
 		String[] wText = new String[25];
 		String ttsData;
-		if ((this.dictionary == null)||(this.dictionary.getEntries() == null))
+		if ((this.dictionary == null)||(this.dictionary.getDictionaryData() == null))
 			return;
-		this.dictionary.getEntries().fillEntry(this.currentId, wText);
+		this.dictionary.getDictionaryData().readRow(this.currentId, wText);
     	TextView defView = SpDicSearchActivity.getDefinitionView();
 		if (defView != null)
 		{
@@ -182,7 +183,7 @@ public final class SearchResultAdapter extends BaseAdapter
 			{
 				headView.setText(headword);
 			}
-			SpTypeFace tf = new SpTypeFace("monospace", DictionaryConfig.extraTypeface);
+			SpTypeFace tf = new SpTypeFace("monospace", DictionaryConfig.typefaceRegular);
 			
 			String form = wText[23];
 			if (form != null)
@@ -271,7 +272,7 @@ public final class SearchResultAdapter extends BaseAdapter
 				{
 					String temp = DictionaryAdapter.toLocalDigits((String)wText[4]);
 					pronunciation = temp;
-					pronView.setTypeface(DictionaryConfig.formulaTypeface,Typeface.NORMAL);
+					pronView.setTypeface(DictionaryConfig.typefaceBold,Typeface.NORMAL);
 				}
 				pronView.setText(pronunciation);
 			}
@@ -290,7 +291,7 @@ public final class SearchResultAdapter extends BaseAdapter
     			String[] tem = text.split(delim);
     			for (String part : tem)
     			{
-    				if (ArabicUtils.isArabicText(part))
+    				if (ArabicUtils.isArabic(part))
     					nText += "\u200F" + DictionaryAdapter.toArabicPunctuation(part) + "\n";
     				else
     					nText += part + "\n";
@@ -299,7 +300,7 @@ public final class SearchResultAdapter extends BaseAdapter
     				nText = nText.substring(0, nText.length() - 1);
     	        SpannableString ss = new SpannableString(nText);
            		ForegroundColorSpan fgs2 = new ForegroundColorSpan(DictionaryConfig.noteColor);
-           		SpTypeFace tf1 = new SpTypeFace("monospace", DictionaryConfig.noteTypeface);
+           		SpTypeFace tf1 = new SpTypeFace("monospace", DictionaryConfig.typefaceLight);
            		ss.setSpan(fgs2, 0, nText.length(), 0);
            		ss.setSpan(tf1, 0, nText.length(), 0);
     			noteView.setText(ss);
@@ -329,7 +330,7 @@ public final class SearchResultAdapter extends BaseAdapter
     			String[] tem = full.split(delim);
     			for (String part : tem)
     			{
-    				if (ArabicUtils.isArabicText(part))
+    				if (ArabicUtils.isArabic(part))
     					nText += "\u200F" + DictionaryAdapter.toArabicPunctuation(part) + "\n";
     				else
     					nText += "\u200E" + part + "\n";
@@ -424,6 +425,14 @@ public final class SearchResultAdapter extends BaseAdapter
     	}
     }
     
+	/** Highlights the word at index and shows its entry. */
+	public final void setSelectedIndex(int index)
+	{
+		SpDicSearchActivity.selectedIndex = index;
+		if (index >= 0 && index < getCount())
+			showEntry(index);
+	}
+
 	public final int getCurrentId()
 	{
 		return this.currentId;
@@ -435,7 +444,7 @@ public final class SearchResultAdapter extends BaseAdapter
 		if (unavailable)
 			return (0);
     	if (this.wordList != null)
-    		return (this.wordList.getCount() + 1);
+    		return (this.wordList.getCount() - 1);
     	else
     		return (0);
     }
@@ -464,11 +473,11 @@ public final class SearchResultAdapter extends BaseAdapter
 		if (view != null)
 		{
 			TextView word = (TextView)view.findViewById(R.id.key_word);
-			this.wordList.select(position + 1, 3);
+			this.wordList.selectField(position + 1, 3);
 			if (word != null)
 			{
 				word.setTextColor(DictionaryConfig.headwordColor);
-				word.setText(this.wordList.getValue() != null ? this.wordList.getValue() : "null");
+				word.setText(this.wordList.readValue() != null ? this.wordList.readValue() : "null");
 			}
 		}
         if (position == SpDicSearchActivity.getSelectedIndex())

@@ -125,4 +125,8 @@ public final class BookHeader {
 		return keyOffset;
 	}
 
+	public final long getRecordCount() {
+		return recordCount;
+	}
+
 }

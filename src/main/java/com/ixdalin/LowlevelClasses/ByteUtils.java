@@ -42,7 +42,7 @@ public final class ByteUtils {
 			}
 			// Character.isDigit also accepts non-ASCII digits. parseInt turns these into 0 to 9 as
 			// well, so the table index stays in range.
-			ltext += DigitTable.digits[Integer.parseInt(String.valueOf(text.charAt(i)))];
+			ltext += ArabicUtils.arabicDigits[Integer.parseInt(String.valueOf(text.charAt(i)))];
 		}
 
 		return ltext;

@@ -12,7 +12,7 @@ public final class PageSearcher {
 	private long base;
 
 	private BookHeader header;
-	private DictionaryData reader;
+	private FieldReader reader;
 
 	int limit;
 
@@ -57,14 +57,14 @@ public final class PageSearcher {
 		String current;
 
 		// Create a key reader.
-		DictionaryData reader;
+		FieldReader reader;
 		long offset = currentPosition;
 		String tempKey;
-		reader = new DictionaryData(file, base, header);
+		reader = new FieldReader(file, base, header);
 
 		// Get current position key
-		reader.readKey((int) offset, 2);
-		current = reader.getKey();
+		reader.selectField((int) offset, 2);
+		current = reader.readValue();
 		// Only a strictly longer key that starts with findKey counts. An equal key does not.
 		if (current != null && findKey.length() < current.length()
 				&& current.startsWith(findKey))
@@ -72,15 +72,15 @@ public final class PageSearcher {
 
 		// Get previous position key
 		if (offset - 1 >= 0) {
-			reader.readKey((int) offset - 1, 2);
-			last = reader.getKey();
+			reader.selectField((int) offset - 1, 2);
+			last = reader.readValue();
 		} else
 			last = null;
 
 		// Get next position key
 		if (offset + 1 <= reader.getCount() - 1) {
-			reader.readKey((int) (offset + 1), 2);
-			tempKey = reader.getKey();
+			reader.selectField((int) (offset + 1), 2);
+			tempKey = reader.readValue();
 		} else
 			tempKey = null;
 
@@ -111,7 +111,7 @@ public final class PageSearcher {
 		reader = null;
 
 		// Create a key reader.
-		reader = new DictionaryData(file, base, header);
+		reader = new FieldReader(file, base, header);
 
 		if (recHeader == null || key == null)
 			return 0;
@@ -148,7 +148,7 @@ public final class PageSearcher {
 				long entryOffset = ByteUtils.readUInt32(dataBuffer) + base;
 				reader.readKeyAt((int) recHeader.getFlags(), entryOffset);
 
-				int cmpResult = compare(key, reader.getKey(), sortOrder);
+				int cmpResult = compare(key, reader.readValue(), sortOrder);
 
 				if (cmpResult == 1) {
 					if (current == upper) {
@@ -164,7 +164,7 @@ public final class PageSearcher {
 						reader.readKeyAt((int) recHeader
 								.getFlags(), entryOffset);
 
-						cmpResult = compare(key, reader.getKey(), sortOrder);
+						cmpResult = compare(key, reader.readValue(), sortOrder);
 
 						if (cmpResult == -1) {
 							// The key falls between the probe and the next slot, so position
@@ -199,11 +199,11 @@ public final class PageSearcher {
 						reader.readKeyAt((int) recHeader
 								.getFlags(), entryOffset);
 
-						cmpResult = compare(key, reader.getKey(), sortOrder);
+						cmpResult = compare(key, reader.readValue(), sortOrder);
 						if (cmpResult == 1) {
 							// The key falls between the previous slot and the probe, so position
 							// becomes the probe's 1-based index.
-							position = (current - offset) / 4 + 1;
+							position = (current - offset) / 4 + 2;
 
 							return 100;
 						} else if (cmpResult == 0) {
@@ -248,7 +248,7 @@ public final class PageSearcher {
 	 * If keys 5 to 7 match and the walk starts at 7, it stops at 4 and returns 5.
 	 */
 	public final int findFirstMatch(long currentKeyIndex, String key) {
-		DictionaryData keyReader = new DictionaryData(file, base, header);
+		FieldReader keyReader = new FieldReader(file, base, header);
 		int index;
 
 		index = (int) currentKeyIndex;
@@ -256,8 +256,8 @@ public final class PageSearcher {
 		String currentKey;
 		while (notMatch != true) {
 			index--;
-			keyReader.readKey(index, 2);
-			currentKey = keyReader.getKey();
+			keyReader.selectField(index, 2);
+			currentKey = keyReader.readValue();
 
 			if (!key.equalsIgnoreCase(currentKey))
 				notMatch = true;
