@@ -76,9 +76,9 @@ public final class DictionaryPacker {
         for (String[] e : entries) {
             if (e[15].isEmpty())
                 continue;
-            String id = String.valueOf(voiced.size() + 1);
-            if (voiced.size() + 1 >= 100)
+            if (voiced.size() + 1 >= 100) // the app keeps them in a DictEntry[100]
                 throw new IllegalArgumentException("more than 99 entries with a voice name");
+            String id = String.valueOf(voiced.size() + 1);
             voiced.add(new String[] { id, e[0], e[15] });
             ids.add(id);
         }

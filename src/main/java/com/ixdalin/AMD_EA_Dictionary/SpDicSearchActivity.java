@@ -114,9 +114,7 @@ public final class SpDicSearchActivity extends Activity {
 				return -1;
 			PageSearcher searcher = new PageSearcher(file, 0);
 			searcher.search(record, word);
-			int row = searcher.findIndex(searcher.getPosition(), word);
-			row = searcher.findFirstMatch(row, word);
-			return row - 1;
+			return searcher.findFirstMatch(searcher.getPosition(), word) - 1;
 		} catch (IOException e) {
 			return -1;
 		}
