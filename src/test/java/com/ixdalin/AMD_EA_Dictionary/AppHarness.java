@@ -98,10 +98,20 @@ final class AppHarness {
 		idle();
 	}
 
-	/** Clicks the list row at position, laid out on screen. */
+	/** The row at position as laid out on screen; fails when it is off screen. */
+	static View shownRow(ListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null)
+			throw new AssertionError("row " + position + " is not on screen");
+		return row;
+	}
+
+	/** Clicks the list row at position, scrolled onto the screen if it is not there. */
 	static void clickRow(ListView list, int position) {
-		list.setSelection(position);
-		idle();
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+			idle();
+		}
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(row, position, 0);
 		idle();
