@@ -169,6 +169,7 @@ public final class FileDownloader {
 		     progressDialog.setProgress(0);
 		     progressDialog.setCanceledOnTouchOutside(false);
   		     progressDialog.setOnCancelListener(new VoiceCancelListener(this));
+  		     progressDialog.show();
    		     TextView textView = (TextView)progressDialog.findViewById(android.R.id.message);
    		     if(textView != null)
 		     {
