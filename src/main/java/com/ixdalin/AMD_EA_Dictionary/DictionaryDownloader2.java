@@ -107,6 +107,8 @@ public final class DictionaryDownloader2
       localDownloadTask.cancel(true);
     if (progressDialog != null)
     {
+      // Closing the progress dialog must not run its cancel listener, which would show this dialog twice.
+      progressDialog.setOnCancelListener(null);
       progressDialog.cancel();
       progressDialog.dismiss();
     }

@@ -198,6 +198,8 @@ public final class FileDownloader {
 		
 		if(progressDialog != null)
 		{
+		    // Closing the progress dialog must not run its cancel listener, which would show this dialog twice.
+		    progressDialog.setOnCancelListener(null);
 		    progressDialog.cancel();
 		    progressDialog.dismiss();
 		}

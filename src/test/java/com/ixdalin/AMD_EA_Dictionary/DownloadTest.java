@@ -111,6 +111,8 @@ public class DownloadTest {
 		assertTrue(dialog.isShowing());
 		assertEquals(act.getString(message), shadowOf(dialog).getMessage().toString());
 		assertFalse(dictTmp.exists());
+		AppHarness.idle();
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && !(d instanceof DownloadProgressDialog)).count());
 		return dialog;
 	}
 
