@@ -46,7 +46,6 @@ public final class SpDicSearchActivity extends Activity {
 	float startY;
 	float endX;
 	float endY;
-	private boolean panelShown = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +53,8 @@ public final class SpDicSearchActivity extends Activity {
 		setContentView(R.layout.sp_search);
 		selectedIndex = -1;
 		searchPosition = 0;
-		tts = new TextToSpeech(this, null);
+		// The dictionary screen stays open beneath this one: its speech engine serves both.
+		tts = SpDictionaryActivity.tts;
 
 		String titleEn = getIntent().getStringExtra("TITLE_EN");
 		String titleAr = getIntent().getStringExtra("TITLE_AR");
@@ -94,13 +94,6 @@ public final class SpDicSearchActivity extends Activity {
 		}
 	}
 
-	@Override
-	protected void onDestroy() {
-		if (tts != null)
-			tts.shutdown();
-		super.onDestroy();
-	}
-
 	/**
 	 * The list position of the word that the search index gives for the text: an exact word gives
 	 * the first of its equal words, a prefix the first word starting with it. -1 without an index.
@@ -120,8 +113,8 @@ public final class SpDicSearchActivity extends Activity {
 		}
 	}
 
+	/** The slider has already shown or hidden the panel; the list takes the room by its layout weight. */
 	void setPanelShown(boolean shown) {
-		panelShown = shown;
 	}
 
 	/** Returns the row at the given list position to the normal colour, if it is on screen. */
@@ -169,8 +162,7 @@ public final class SpDicSearchActivity extends Activity {
 	}
 
 	static void speakWord(String text) {
-		if (tts != null && text != null && !text.isEmpty())
-			tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+		SpDictionaryActivity.speak(text);
 	}
 
 	static int getSelectedIndex() {
