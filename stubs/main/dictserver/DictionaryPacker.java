@@ -1,6 +1,7 @@
 // Stand-in: builds the dictionary files that the real dictionary server would serve, the pack
 // AMDEA.PK and the search index AMDEASRH.CMP, from a plain-text list of entries (the layout is
-// the one of /work/shared/FORMAT.md), so what is served is computed from its input.
+// the one the readers in com.ixdalin.LowlevelClasses read), so what is served is computed from
+// its input.
 //
 // Input: UTF-8 text, one item a line.
 //   # ...                  a comment

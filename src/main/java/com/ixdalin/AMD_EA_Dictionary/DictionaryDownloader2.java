@@ -207,8 +207,8 @@ public final class DictionaryDownloader2
         progressDialog.setIndeterminate(false);
         progressDialog.setProgress(0);
         progressDialog.setCanceledOnTouchOutside(false);
-        // Every cancel runs DownloadCancelListener, including the cancel() that onPostExecute
-        // issues after setting completed; that is how a finished download gets installed.
+        // Every cancel but showErrorDialog's runs DownloadCancelListener, including the cancel() that
+        // onPostExecute issues after setting completed; that is how a finished download gets installed.
         progressDialog.setOnCancelListener(new DownloadCancelListener(this));
         progressDialog.show();
         TextView messageView = (TextView)progressDialog.findViewById(android.R.id.message);

@@ -1,5 +1,6 @@
 package com.ixdalin.AMD_EA_Dictionary;
 
+import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -13,7 +14,7 @@ final class PinchZoomTouchListener
     private static float pointerSpacing(MotionEvent event) {
       float x = event.getX(0) - event.getX(1);
       float y = event.getY(0) - event.getY(1);
-      return (float) Math.sqrt(x * x + y * y);
+      return FloatMath.sqrt(x * x + y * y);
     }
 
   public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)

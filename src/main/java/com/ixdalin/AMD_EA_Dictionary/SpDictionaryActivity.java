@@ -21,7 +21,6 @@ import java.io.File;
 public final class SpDictionaryActivity extends Activity {
 
 	static final int AMDEA_ID = 19;
-	static final int SEARCH_REQUEST = 300;
 	static final int HISTORY_REQUEST = 500;
 
 	static SpDictionaryActivity activity;
@@ -48,8 +47,6 @@ public final class SpDictionaryActivity extends Activity {
 		setContentView(R.layout.sp_dictionary);
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		DictionaryConfig.displayWidth = metrics.widthPixels;
-		DictionaryConfig.displayHeight = metrics.heightPixels;
 		DictionaryConfig.titleScale = 20;
 		DictionaryConfig.headerScale = 16;
 		DictionaryConfig.bodyScale = 16;

@@ -1,5 +1,6 @@
 package com.ixdalin.AMD_EA_Dictionary;
 
+import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -17,7 +18,7 @@ final class SwipeTouchListener implements View.OnTouchListener
 	{
 	    float x = event.getX(0) - event.getX(1);
 	    float y = event.getY(0) - event.getY(1);
-	    return (float) Math.sqrt(x * x + y * y);
+	    return FloatMath.sqrt(x * x + y * y);
 	}
 
 	// touchMode: 0 = none, 1 = drag, 2 = zoom
