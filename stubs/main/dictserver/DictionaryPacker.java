@@ -138,8 +138,8 @@ public final class DictionaryPacker {
         int names = 2 + n1.length + n2.length;
         int table = 4 * count;
         int key = flags > 0 ? 7 + 4 * (count - 1) : 0;
-        boolean small = 11 + names + table + key + rowBytes <= 0xFFFF; // BN, else BL
-        int head = small ? 11 : 13;
+        boolean small = 12 + names + table + key + rowBytes <= 0xFFFF; // BN, else BL
+        int head = small ? 12 : 14; // the fixed fields and one byte that BookHeader skips
 
         ByteBuffer b = ByteBuffer.allocate(head + names + table + key + rowBytes)
                 .order(ByteOrder.LITTLE_ENDIAN);
@@ -149,7 +149,7 @@ public final class DictionaryPacker {
             b.putShort((short) b.capacity());
         else
             b.putInt(b.capacity());
-        b.put((byte) n1.length).put(n1).put((byte) n2.length).put(n2);
+        b.put((byte) 0).put((byte) n1.length).put(n1).put((byte) n2.length).put(n2);
         int[] offsets = new int[count];
         int at = head + names + table + key;
         for (int r = 0; r < count; r++) {

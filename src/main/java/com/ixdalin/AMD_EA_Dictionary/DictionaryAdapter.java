@@ -144,7 +144,7 @@ public final class DictionaryAdapter extends BaseAdapter
 			dir =  new File(	DictionaryConfig.storagePath +	"/Atlas/Dict/EVoices/");
 		else
 		{
-			dir = null;
+			dir =  new File(	DictionaryConfig.storagePath +	"/Atlas/Dict/EVoices/");
 
 		}
 		path = dir.getAbsolutePath();
@@ -203,8 +203,9 @@ public final class DictionaryAdapter extends BaseAdapter
 		}
 		else
 		{
+			MediaPlayer mp = null;
 			try{
-				MediaPlayer mp = new MediaPlayer();
+				mp = new MediaPlayer();
 				FileCopier.copy(path, tempFile);
 
 				File f = new File(tempFile);
@@ -212,11 +213,14 @@ public final class DictionaryAdapter extends BaseAdapter
 					String path1 = f.getAbsolutePath();
 					mp.setDataSource(path1);
 					mp.prepare();
+					mp.setOnCompletionListener(MediaPlayer::release);
 					mp.start();
 				}
 			}
 			catch(Exception ex)
 			{
+				if(mp != null)
+					mp.release();
 				ex.printStackTrace();
 			}
 		}
@@ -244,7 +248,7 @@ public final class DictionaryAdapter extends BaseAdapter
 					ps = ps.replace("." + DictionaryConfig.subscriptDigits[i], "." + String.valueOf(i));
 
 				}
-				for (int i = 0; i < ps.length(); i++) {
+				for (int i = 0; i < ps.length() - 1; i++) {
 					char uniDigit = ps.charAt(i);
 					if(Character.isDigit(uniDigit))
 					{
@@ -264,10 +268,10 @@ public final class DictionaryAdapter extends BaseAdapter
 			{
 				for (int i = 0; i <= 9; i++) {
 					ps = ps.replace("-" + DictionaryConfig.subscriptDigits[i], "-" + String.valueOf(i));
-					ps = ps.replace(DictionaryConfig.subscriptDigits[i] + "-", String.valueOf(i));
+					ps = ps.replace(DictionaryConfig.subscriptDigits[i] + "-", String.valueOf(i) + "-");
 
 				}
-				for (int i = 0; i < ps.length(); i++) {
+				for (int i = 0; i < ps.length() - 1; i++) {
 					char uniDigit = ps.charAt(i);
 					if(Character.isDigit(uniDigit))
 					{

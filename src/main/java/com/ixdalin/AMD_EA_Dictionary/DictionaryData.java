@@ -185,7 +185,7 @@ public final class DictionaryData {
 			}
 			catch(Exception e)
 			{
-				
+				e.printStackTrace();
 			}		
 	    }    
     return retValue;

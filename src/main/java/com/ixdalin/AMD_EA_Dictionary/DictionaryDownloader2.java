@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -131,9 +132,9 @@ public final class DictionaryDownloader2
       TextView localTextView = (TextView)localAlertDialog.findViewById(android.R.id.message);
       Button localButton = (Button)localAlertDialog.findViewById(android.R.id.button1);
       if (localTextView != null)
-        localTextView.setTextSize(appContext.getResources().getDimension(R.dimen.sp_dic_download_activity_fontsize01));
+        localTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.getResources().getDimension(R.dimen.sp_dic_download_activity_fontsize01));
       if (localButton != null)
-        localButton.setTextSize(appContext.getResources().getDimension(R.dimen.sp_dic_download_activity_fontsize02));
+        localButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.getResources().getDimension(R.dimen.sp_dic_download_activity_fontsize02));
     }
   }
 
@@ -175,10 +176,10 @@ public final class DictionaryDownloader2
           if ((currentUrl != null) && (currentUrl.equals(url))) {
             shouldStart = false;
           } else {
-            // The running task is cancelled and its .tmp removed before the replacement task
+            // The running task is cancelled and its own .tmp removed before the replacement task
             // starts.
             currentTask.cancel(true);
-            deleteTempFile();
+            currentTask.owner.deleteTempFile();
             downloading = false;
           }
         }
@@ -213,7 +214,7 @@ public final class DictionaryDownloader2
         progressDialog.show();
         TextView messageView = (TextView)progressDialog.findViewById(android.R.id.message);
         if (messageView != null)
-          messageView.setTextSize(appContext.getResources().getDimension(R.dimen.sp_dic_download_activity_fontsize01));
+          messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.getResources().getDimension(R.dimen.sp_dic_download_activity_fontsize01));
       }
     }
     else
@@ -230,10 +231,10 @@ public final class DictionaryDownloader2
       noConnectionDialog.show();
       TextView messageView = (TextView)noConnectionDialog.findViewById(android.R.id.message);
       if (messageView != null)
-        messageView.setTextSize(appContext.getResources().getDimension(R.dimen.sp_dic_download_activity_fontsize01));
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.getResources().getDimension(R.dimen.sp_dic_download_activity_fontsize01));
       Button okButton = (Button)noConnectionDialog.findViewById(android.R.id.button1);
       if (okButton != null)
-        okButton.setTextSize(appContext.getResources().getDimension(R.dimen.sp_dic_download_activity_fontsize02));
+        okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.getResources().getDimension(R.dimen.sp_dic_download_activity_fontsize02));
     }
     }
     return true;

@@ -45,7 +45,8 @@ public final class DictionaryStore {
               else if((mcm == 2)) 
               {
                    String oldValue = prefs.getString(key, null);
-                   if(oldValue != null)
+                   // a single stored entry is dropped whole
+                   if(oldValue != null && oldValue.contains(";"))
                    {
                         // drop the last stored entry before appending
                         oldValue = oldValue.substring(0, oldValue.lastIndexOf(";"));

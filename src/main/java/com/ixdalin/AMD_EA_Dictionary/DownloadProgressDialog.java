@@ -55,12 +55,11 @@ public final class DownloadProgressDialog extends AlertDialog{
   }
 
   /**
-   * Unlike the other setters, this tests shown (true between onStart and onStop) instead of
-   * progressBar. A value set while hidden is stored and applied only by a later onCreate.
+   * Like the other setters, a value set before onCreate is stored and applied by onCreate.
    */
   public final void setProgress(int paramInt)
   {
-    if (shown)
+    if (progressBar != null)
     {
       progressBar.setProgress(paramInt);
       notifyProgress();

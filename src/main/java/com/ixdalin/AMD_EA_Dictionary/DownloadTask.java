@@ -55,7 +55,9 @@ final class DownloadTask extends AsyncTask
       catch (IOException connectException)
       {
         connectException.printStackTrace();
-        connection = null;
+        owner.errorCode = 2;
+        owner.showErrorDialog();
+        return null;
       }
       int contentLength = connection.getContentLength();
       StatFs localStatFs = new StatFs(DictionaryConfig.storagePath);
@@ -88,6 +90,7 @@ final class DownloadTask extends AsyncTask
           dictDir.mkdir();
         outputStream = new FileOutputStream(owner.tempPath);
         byte[] arrayOfByte = new byte[1024];
+        int total = 0;
         // isCancelled is checked before each read, so cancel(true) stops the copy between chunks.
         while (!isCancelled())
         {
@@ -95,9 +98,13 @@ final class DownloadTask extends AsyncTask
           if (numRead == -1)
             break;
           outputStream.write(arrayOfByte, 0, numRead);
+          total += numRead;
           if (owner.progressDialog != null)
             owner.progressDialog.incrementProgressBy(numRead);
         }
+        // A stream that ends before its length is a failed download, not a finished one.
+        if (!isCancelled() && total < contentLength)
+          throw new IOException("stream ended after " + total + " of " + contentLength + " bytes");
       }
       catch (IOException readException)
       {

@@ -83,7 +83,7 @@ final class DownloadTask2 extends AsyncTask {
 		                output.write(data, 0, count);
 		                if(downloader.progressDialog != null)
 		                {
- 		            	    downloader.progressDialog.incrementProgressBy(1024);		                 		
+ 		            	    downloader.progressDialog.incrementProgressBy(count);		                 		
 		                }
 		           } 
 	          } 

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -104,13 +105,13 @@ public final class FileDownloader {
 		        TextView textView = (TextView)dialog.findViewById(android.R.id.message);
 		        if(textView != null)
 		        {
-		              textView.setTextSize(context.getResources().getDimension(R.dimen.sp_dic_download_activity_fontsize01));			   
+		              textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.sp_dic_download_activity_fontsize01));			   
 		        }
 		        
 		        Button btn = (Button)dialog.findViewById(android.R.id.button1);
 		        if(btn != null)
 		        {
-		              btn.setTextSize(context.getResources().getDimension(R.dimen.sp_dic_download_activity_fontsize02));
+		              btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.sp_dic_download_activity_fontsize02));
 			   
 		        }
            }
@@ -131,7 +132,7 @@ public final class FileDownloader {
 			    	  else
 			    	  {
 	                      downloadTask.cancel(true);
-           	              deleteTempFile();
+           	              downloadTask.downloader.deleteTempFile();
            	              FileDownloader.downloadActive = false;
            	              startTask = true;
 			    	  }
@@ -173,7 +174,7 @@ public final class FileDownloader {
    		     TextView textView = (TextView)progressDialog.findViewById(android.R.id.message);
    		     if(textView != null)
 		     {
-		          textView.setTextSize(context.getResources().getDimension(R.dimen.sp_dic_download_activity_fontsize01));
+		          textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.sp_dic_download_activity_fontsize01));
 		   
 		     }		   
 		
@@ -228,13 +229,13 @@ public final class FileDownloader {
 		    TextView textView = (TextView)dialog.findViewById(android.R.id.message);
 		    if(textView != null)
 		    {
-		         textView.setTextSize(context.getResources().getDimension(R.dimen.sp_dic_download_activity_fontsize01));		   
+		         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.sp_dic_download_activity_fontsize01));		   
 		    }
 		    
 		    Button btn = (Button)dialog.findViewById(android.R.id.button1);
 		    if(btn != null)
             {
-            	btn.setTextSize(context.getResources().getDimension(R.dimen.sp_dic_download_activity_fontsize02));
+            	btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.sp_dic_download_activity_fontsize02));
 		    }	        
        }
 		

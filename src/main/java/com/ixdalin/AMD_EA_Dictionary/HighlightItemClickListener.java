@@ -11,7 +11,7 @@ final class HighlightItemClickListener
     int firstVisiblePosition = SpDictionaryActivity.resultList.getFirstVisiblePosition();
     // Un-highlights the previously selected row through its on-screen child index; a null view
     // means that row has no view now.
-    View localView = SpDictionaryActivity.resultList.getChildAt(Math.abs(SpDictionaryActivity.selectedPosition - firstVisiblePosition));
+    View localView = SpDictionaryActivity.resultList.getChildAt(SpDictionaryActivity.selectedPosition - firstVisiblePosition);
     if (localView != null)
       localView.setBackgroundColor(DictionaryConfig.unselectedColor);
     paramView.setBackgroundColor(DictionaryConfig.selectedColor);

@@ -59,7 +59,11 @@ public final class SearchResultAdapter extends BaseAdapter
 				unavailable = true;
 				return;
 			}
-			this.indexFile.parse();
+			if (this.indexFile.parse() != 1)
+			{
+				unavailable = true;
+				return;
+			}
 			this.wordList = new FieldReader(this.dictFile, 0, this.indexFile);
 		}
 		catch (Exception e)
@@ -79,6 +83,8 @@ public final class SearchResultAdapter extends BaseAdapter
 		String dirP = null;
 		File dirPath = null;
 		if (new File(DictionaryConfig.atlasDir).exists())
+			dirPath = new File(DictionaryConfig.storagePath+"/Atlas/Dict/EVoices/");
+		else
 			dirPath = new File(DictionaryConfig.storagePath+"/Atlas/Dict/EVoices/");
 		dirP = dirPath.getAbsolutePath();
 		char first = spec.charAt(0);
@@ -105,20 +111,24 @@ public final class SearchResultAdapter extends BaseAdapter
 		dirP = vPath1.getAbsolutePath();
 		if (vPath1.exists())
 		{
+			MediaPlayer mp = null;
 			try
 			{
-		        MediaPlayer mp = new MediaPlayer();
+		        mp = new MediaPlayer();
 				FileCopier.copy(dirP,temp);
 				vPath1 = new File(temp);
 				if (vPath1.exists())
 				{
 					mp.setDataSource(vPath1.getAbsolutePath());
 					mp.prepare();
+					mp.setOnCompletionListener(MediaPlayer::release);
 					mp.start();
 				}
 			}
 			catch (Exception e)
 			{
+				if (mp != null)
+					mp.release();
 				e.printStackTrace();
 			}
 		}

@@ -28,9 +28,8 @@ final  class SearchTextWatcher2 implements TextWatcher {
 
         }
 
-        activity.resultList.setSelected(true);
-
         if (activity.resultList != null) {
+            activity.resultList.setSelected(true);
             activity.resultList.setAdapter(null);
             activity.resultList.setAdapter(SpDicSearchActivity.searchAdapter);
             activity.resultList.setSelection(SpDicSearchActivity.searchPosition);

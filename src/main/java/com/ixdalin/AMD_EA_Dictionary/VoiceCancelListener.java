@@ -52,6 +52,7 @@ final class VoiceCancelListener implements DialogInterface.OnCancelListener {
 		        }
 	            catch (FileCopyException e) {
 	                e.printStackTrace();
+	                return; // an older voice file would be played instead
                 }	
 				File voicefile = new File(voicePath);
 			    MediaPlayer mp = new MediaPlayer();
@@ -60,7 +61,9 @@ final class VoiceCancelListener implements DialogInterface.OnCancelListener {
 		        	try {
 						mp.setDataSource(voicefile.getAbsolutePath());
 						mp.prepare();
+						mp.setOnCompletionListener(MediaPlayer::release);
 						mp.start(); 
+						return;
 					} catch (IllegalArgumentException e) {
 						
 						e.printStackTrace();
@@ -76,7 +79,8 @@ final class VoiceCancelListener implements DialogInterface.OnCancelListener {
 					}            
 			            
 		        }				
-	            
+	            // Not played: nothing else holds the player.
+	            mp.release();
         }
     }
 }

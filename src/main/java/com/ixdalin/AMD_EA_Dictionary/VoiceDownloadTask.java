@@ -45,6 +45,9 @@ final class VoiceDownloadTask extends AsyncTask {
 				catch (IOException e1) 
 				{
 					e1.printStackTrace();
+					downloader.errorCode = 2;
+					downloader.showErrorDialog();
+					return null;
 				}
 				int length = urlConn.getContentLength();
 				StatFs stat = new StatFs(DictionaryConfig.storagePath);
@@ -72,6 +75,7 @@ final class VoiceDownloadTask extends AsyncTask {
 				  output = new FileOutputStream(downloader.tempPath);
  		          byte data[] = new byte[1024];
  		          int count;
+ 		          int total = 0;
  		          while (!isCancelled()) 
                   {
 		                count = input.read(data);
@@ -81,11 +85,15 @@ final class VoiceDownloadTask extends AsyncTask {
 		                  break;
 		                }
 		                output.write(data, 0, count);
+		                total += count;
 		                if(downloader.progressDialog != null)
 		                {
- 		            	    downloader.progressDialog.incrementProgressBy(1024);		                 		
+ 		            	    downloader.progressDialog.incrementProgressBy(count);		                 		
 		                }
 		           } 
+		          // A stream that ends before its length is a failed download, not a finished one.
+		          if (!isCancelled() && total < length)
+		        	  throw new IOException("stream ended after " + total + " of " + length + " bytes");
 	          } 
 		      catch (IOException e) 
 		      {

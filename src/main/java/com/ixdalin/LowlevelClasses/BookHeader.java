@@ -73,7 +73,7 @@ public final class BookHeader {
 			else if (type == 3)
 				buffer2 = new byte[14];
 			else
-				buffer2 = null;
+				return 1604; // no known signature
 
 			try {
 				file.seek(baseOffset);
@@ -89,12 +89,12 @@ public final class BookHeader {
 				if (type == 1) {
 					size = ((buffer2[sizeOffset + 1] & 255) << 8)
 							| buffer2[sizeOffset] & 255;
-					offset = sizeOffset + 2;
+					offset = sizeOffset + 3; // the names follow the 12-byte header
 				} else {
 					size = (((buffer2[sizeOffset + 3] & 255) << 24)
 							| ((buffer2[sizeOffset + 2] & 255) << 16)
 							| ((buffer2[sizeOffset + 1] & 255) << 8) | buffer2[sizeOffset] & 255);
-					offset = sizeOffset + 4;
+					offset = sizeOffset + 5; // the names follow the 14-byte header
 				}
 				// Length-prefixed names follow the fixed fields. The first name is skipped by its
 				// length byte, and the next length byte becomes nameLength. For a BN header at 0

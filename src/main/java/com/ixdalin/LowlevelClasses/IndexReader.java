@@ -63,14 +63,14 @@ public final class IndexReader {
 
 		if (result == 1) {
 			if (indexType == 2) {
-				// For example, a first count of 5 at base 100 puts the second length byte at 105.
-				c += count; // Skip index 1
+				// For example, a first count of 5 at base 100 puts the second length byte at 106.
+				c += count + 1; // Skip index 1 and its length byte
 				result = readCount(c);
 				if (result != 1)
 					return result;
 			}
-			// Read the entries of the selected index.
-			result = readEntries(c);
+			// Read the entries of the selected index, which follow its length byte.
+			result = readEntries(c + 1);
 			if (result == 1)
 				return 1;
 		}

@@ -92,7 +92,7 @@ public class LPackedFiles extends Activity {
 			int i = 0;
 			int n = 0;
 			while (i < buffer.length) {
-				offsets[n] = (buffer[i + 3] & 0xFF) << 24
+				offsets[n] = (buffer[i + 3] & 0xFFL) << 24
 						| (buffer[i + 2] & 0xFF) << 16
 						| (buffer[i + 1] & 0xFF) << 8 | buffer[i] & 0xFF;
 				i += 4;

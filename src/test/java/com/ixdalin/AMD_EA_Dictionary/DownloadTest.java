@@ -42,6 +42,7 @@ public class DownloadTest {
 	private final CountDownLatch release = new CountDownLatch(1);
 	private StubServer server;
 	private ServerSocket socket;
+	private boolean cut;
 
 	private static void proxy(int port) {
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -57,7 +58,7 @@ public class DownloadTest {
 		return served;
 	}
 
-	/** Sends the headers of a 4 KB file and its first KB, then resets the connection or stalls until released. */
+	/** Sends the headers of a 4 KB file and its first KB, then resets the connection or stalls until released (and closes, when cut). */
 	private void servePart(boolean reset) throws Exception {
 		socket = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
 		proxy(socket.getLocalPort());
@@ -76,7 +77,7 @@ public class DownloadTest {
 						for (int i = 0; i < 500 && dictTmp.length() == 0; i++)
 							Thread.sleep(10);
 						s.setSoLinger(true, 0);
-					} else if (release.await(30, TimeUnit.SECONDS))
+					} else if (release.await(30, TimeUnit.SECONDS) && !cut)
 						out.write(new byte[3072]);
 					s.close();
 				});
@@ -180,6 +181,31 @@ public class DownloadTest {
 		servePart(true);
 		awaitError(AppHarness.launch(), R.string.sp_downloaderctivity_str04);
 		assertFalse(dict.exists());
+	}
+
+	@Test
+	public void fileCutShortShowsDownloadFailed() throws Exception {
+		AppHarness.freshStorage(1 << 19);
+		cut = true;
+		release.countDown();
+		servePart(false);
+		awaitError(AppHarness.launch(), R.string.sp_downloaderctivity_str04);
+		assertFalse(dict.exists());
+	}
+
+	@Test
+	public void voiceCutShortShowsDownloadFailedAndIsNotStored() throws Exception {
+		AppHarness.installSample();
+		File voice = new File(DictionaryConfig.storagePath + "/Atlas/Dict/EVoices/1/1001.mp3");
+		voice.delete();
+		cut = true;
+		release.countDown();
+		servePart(false);
+		SpDictionaryActivity act = AppHarness.launch();
+		ListView list = act.findViewById(R.id.result_list);
+		AppHarness.tap(AppHarness.shownRow(list, 0).findViewById(R.id.tts_image));
+		awaitError(act, R.string.sp_downloaderctivity_str04);
+		assertFalse(voice.exists());
 	}
 
 	@Test

@@ -81,6 +81,16 @@ public class HistoryTest {
 	}
 
 	@Test
+	public void fullHistoryDropsItsOldestWord() {
+		DictionaryStore.put(dict, "words", "go", 1);
+		DictionaryStore.put(dict, "words", "happy", 2);
+		assertEquals("happy", DictionaryStore.get(dict, "words"));
+		DictionaryStore.put(dict, "words", "water", 1);
+		DictionaryStore.put(dict, "words", "bank", 2);
+		assertEquals("bank;water", DictionaryStore.get(dict, "words"));
+	}
+
+	@Test
 	public void clearEmptiesHistoryAndCloses() {
 		lookUp(7);
 		SpHistoryActivity history = openHistory();

@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -86,6 +88,8 @@ public class VoiceTest {
 		ShadowMediaPlayer last = shadowOf(players.get(count - 1));
 		assertEquals(DataSource.toDataSource(PLAYED), last.getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, last.getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(ShadowMediaPlayer.State.END, last.getState());
 	}
 
 	@Test
@@ -93,6 +97,9 @@ public class VoiceTest {
 		write(new File(ATLAS + "EVoices/1/1001.mp3"), VOICE);
 		tapVoice(0);
 		assertPlayed(1);
+		AppHarness.deleteTree(new File(DictionaryConfig.atlasDir)); // the dictionary's folder, not the voices'
+		tapVoice(0);
+		assertPlayed(2);
 	}
 
 	@Test
@@ -130,10 +137,13 @@ public class VoiceTest {
 	public void searchPanelFetchesItsVoiceFromTheStorageServer() throws Exception {
 		write(new File(root.getRoot(), "storage.example/win8/Dict/EVoices/3/3003.mp3"), VOICE);
 		((EditText) act.findViewById(R.id.search_text)).setText("go");
-		AppHarness.tap(AppHarness.startNext(act).findViewById(R.id.srh_tts_image));
+		View voice = AppHarness.startNext(act).findViewById(R.id.srh_tts_image);
+		AppHarness.tap(voice);
 		AppHarness.idleUntil(() -> !players.isEmpty());
 		assertPlayed(1);
 		assertArrayEquals(VOICE, Files.readAllBytes(new File(ATLAS + "EVoices/3/3003.mp3").toPath()));
+		AppHarness.tap(voice);
+		assertPlayed(2);
 	}
 
 	@Test

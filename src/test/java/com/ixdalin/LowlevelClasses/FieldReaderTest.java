@@ -142,6 +142,17 @@ public class FieldReaderTest {
 		}
 	}
 
+	@Test
+	public void readsTheSecondIndexListAndRefusesAnUnknownBook() throws IOException {
+		File f = tmp.newFile();
+		// At 2: list 1 holds 200, list 2 holds 7, 8 and 9.
+		Files.write(f.toPath(), new byte[] { 'X', 'X', 1, (byte) 200, 3, 7, 8, 9 });
+		try (RandomAccessFile r = new RandomAccessFile(f, "r")) {
+			assertEquals(1604, new BookHeader(r, 0).parse());
+			assertEquals(1, new IndexReader(r, 2).readIndex(2));
+		}
+	}
+
 	private static String decode(int... codes) {
 		char[] text = new char[2 * codes.length];
 		ArabicCodec.decode(codes, text);
