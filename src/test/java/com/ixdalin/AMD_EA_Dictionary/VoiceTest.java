@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
@@ -106,6 +107,7 @@ public class VoiceTest {
 	public void missingVoiceIsFetchedStoredAndPlayedThenPlayedFromStorage() throws Exception {
 		write(new File(root.getRoot(), "voices.example/win8/Atlas/Dict/EVoices/2/2002.mp3"), VOICE);
 		tapVoice(2);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadProgressDialog);
 		AppHarness.idleUntil(() -> !players.isEmpty());
 		assertPlayed(1);
 		assertArrayEquals(VOICE, Files.readAllBytes(new File(ATLAS + "EVoices/2/2002.mp3").toPath()));
