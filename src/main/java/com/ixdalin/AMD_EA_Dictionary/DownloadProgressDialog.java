@@ -25,7 +25,6 @@ public final class DownloadProgressDialog extends AlertDialog{
   TextView numberText;
 
   private boolean indeterminate;
-  private boolean shown;
   private Drawable progressDrawable;
   private Drawable indeterminateDrawable;
   private CharSequence message;
@@ -185,18 +184,6 @@ public final class DownloadProgressDialog extends AlertDialog{
       progressBar.setIndeterminateDrawable(paramDrawable);
     else
       indeterminateDrawable = paramDrawable;
-  }
-
-  public final void onStart()
-  {
-    super.onStart();
-    shown = true;
-  }
-
-  protected final void onStop()
-  {
-    super.onStop();
-    shown = false;
   }
 
   public final void setMessage(CharSequence paramCharSequence)

@@ -54,12 +54,7 @@ public final class SearchResultAdapter extends BaseAdapter
 				this.dictFile = new RandomAccessFile(DictionaryConfig.atlasDir + "Dict/AMDEASRH.CMP", "r");
 			}
 			this.indexFile = new BookHeader(this.dictFile, 0);
-			if ((this.dictFile == null) || (this.indexFile == null))
-			{
-				unavailable = true;
-				return;
-			}
-			if (this.indexFile.parse() != 1)
+			if ((this.dictFile == null) || (this.indexFile == null) || (this.indexFile.parse() != 1))
 			{
 				unavailable = true;
 				return;
