@@ -224,7 +224,7 @@ public final class DictionaryData {
 			}
 			catch(Exception e)
 			{
-				
+				e.printStackTrace();
 			}		
 	    }    
     }
