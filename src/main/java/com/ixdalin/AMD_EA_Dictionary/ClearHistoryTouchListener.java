@@ -22,30 +22,29 @@ final class ClearHistoryTouchListener
    * Consumes both down and up, so the button gets no click event. On release it wipes SpPrefs1 and
    * the three history stores, refreshes the list, then closes the history screen.
    */
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
-    boolean bool = false;
-    if (paramMotionEvent.getAction() == 0)
+    boolean handled = false;
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
     {
       button.setBackgroundResource(R.drawable.history_del_down);
-      bool = true;
+      handled = true;
     }
-    else if (paramMotionEvent.getAction() == 1)
+    else if (event.getAction() == MotionEvent.ACTION_UP)
     {
-      bool = true;
+      handled = true;
       button.setBackgroundResource(R.drawable.history_del);
-      new DictionaryStore();
-      Context localContext = activity.context;
-      if (localContext != null)
+      Context context = activity.context;
+      if (context != null)
       {
-        SharedPreferences localSharedPreferences = localContext.getSharedPreferences("SpPrefs1", Context.MODE_PRIVATE);
-        if (localSharedPreferences != null)
+        SharedPreferences preferences = context.getSharedPreferences("SpPrefs1", Context.MODE_PRIVATE);
+        if (preferences != null)
         {
-          SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+          SharedPreferences.Editor editor = preferences.edit();
           // commit writes the cleared preferences synchronously, before the history stores are
           // cleared.
-          localEditor.clear();
-          localEditor.commit();
+          editor.clear();
+          editor.commit();
         }
       }
       DictionaryStore.clear(activity.context, activity.keywords);
@@ -54,6 +53,6 @@ final class ClearHistoryTouchListener
       activity.refreshHistory();
       activity.finish();
     }
-    return bool;
+    return handled;
   }
 }

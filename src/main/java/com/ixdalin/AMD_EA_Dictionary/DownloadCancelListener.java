@@ -16,9 +16,9 @@ final class DownloadCancelListener
    * completed tells a finished download, whose cancel comes from onPostExecute, apart from a user
    * cancel, which shows the error dialog.
    */
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
-    if (DictionaryDownloader2.completed == true)
+    if (DictionaryDownloader2.completed)
     {
       DictionaryDownloader2.cancelDownload(downloader);
     } else {

@@ -15,7 +15,7 @@ final class ExitOnClickListener
     this.downloader = downloader;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     SpDictionaryActivity.getActivity().finish();
   }

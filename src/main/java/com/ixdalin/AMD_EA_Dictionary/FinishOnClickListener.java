@@ -15,7 +15,7 @@ final class FinishOnClickListener
     this.activity = activity;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     activity.finish();
   }

@@ -18,14 +18,14 @@ final class HistoryItemClickListener
    * Marks the row, stores the chosen entry's index and closes with result code 600. Without
    * indexes the selection falls back to 0.
    */
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    paramView.setBackgroundColor(DictionaryConfig.historySelectedColor);
-    TextView localTextView = (TextView)paramView.findViewById(R.id.his_item_text);
-    if (localTextView != null)
-      localTextView.setTextColor(DictionaryConfig.historySelectedTextColor);
+    view.setBackgroundColor(DictionaryConfig.historySelectedColor);
+    TextView textView = (TextView)view.findViewById(R.id.his_item_text);
+    if (textView != null)
+      textView.setTextColor(DictionaryConfig.historySelectedTextColor);
     if (activity.indexes != null)
-      SpHistoryActivity.selectedIndex = activity.indexes[paramInt];
+      SpHistoryActivity.selectedIndex = activity.indexes[position];
     else
       SpHistoryActivity.selectedIndex = 0;
     activity.setResult(600);

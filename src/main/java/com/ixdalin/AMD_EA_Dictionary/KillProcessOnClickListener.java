@@ -15,7 +15,7 @@ final class KillProcessOnClickListener
     this.downloader = downloader;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     android.os.Process.killProcess(android.os.Process.myPid());
   }

@@ -17,23 +17,23 @@ final class PinchZoomTouchListener
       return FloatMath.sqrt(x * x + y * y);
     }
 
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
-    // Masking with 0xFF drops the pointer index bits, so a second finger going down or up (5, 6)
+    // Masking with ACTION_MASK drops the pointer index bits, so a second finger going down or up
     // matches whichever finger it is.
-    switch (paramMotionEvent.getAction() & 0xFF) {
+    switch (event.getAction() & MotionEvent.ACTION_MASK) {
     // counter is 1 with one finger down, 2 while two fingers pinch, and 0 once any finger lifts.
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       SpDictionaryActivity.counter = 1;
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       SpDictionaryActivity.counter = 0;
       break;
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       // Only moves during a pinch resize anything; single-finger moves fall through.
       if (SpDictionaryActivity.counter == 2)
       {
-        float spacing = pointerSpacing(paramMotionEvent);
+        float spacing = pointerSpacing(event);
         // baseFontSize holds the finger spacing from the previous event, not a font size; a ratio
         // below 1 means the fingers closed, so sizes shrink.
         if (spacing / SpDictionaryActivity.baseFontSize < 1.0F)
@@ -76,13 +76,13 @@ final class PinchZoomTouchListener
           SpDictionaryActivity.resultList.invalidateViews();
       }
       break;
-    case 5:
+    case MotionEvent.ACTION_POINTER_DOWN:
       // A second finger going down sets the reference spacing that the first move compares
       // against.
-      SpDictionaryActivity.baseFontSize = pointerSpacing(paramMotionEvent);
+      SpDictionaryActivity.baseFontSize = pointerSpacing(event);
       SpDictionaryActivity.counter = 2;
       break;
-    case 6:
+    case MotionEvent.ACTION_POINTER_UP:
       SpDictionaryActivity.counter = 0;
       break;
     default:

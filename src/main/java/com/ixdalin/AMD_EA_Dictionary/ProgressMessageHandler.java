@@ -1,8 +1,10 @@
 package com.ixdalin.AMD_EA_Dictionary;
 
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 
 /**
@@ -19,16 +21,14 @@ final class ProgressMessageHandler
     this.dialog = dialog;
   }
 
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message message)
   {
-    super.handleMessage(paramMessage);
+    super.handleMessage(message);
     int progress = dialog.progressBar.getProgress();
     int max = dialog.progressBar.getMax();
-    String str = dialog.format;
-    dialog.numberText.setText(String.format(str, new Object[] { Integer.valueOf(progress), Integer.valueOf(max) }));
-    SpannableString localSpannableString = new SpannableString(dialog.percentFormat.format((double) progress / max));
-    // Style 1 is bold; flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-    localSpannableString.setSpan(new StyleSpan(1), 0, localSpannableString.length(), 33);
-    dialog.percentText.setText(localSpannableString);
+    dialog.numberText.setText(String.format(dialog.format, progress, max));
+    SpannableString percent = new SpannableString(dialog.percentFormat.format((double) progress / max));
+    percent.setSpan(new StyleSpan(Typeface.BOLD), 0, percent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    dialog.percentText.setText(percent);
   }
 }

@@ -15,22 +15,22 @@ final class SearchButtonTouchListener
     this.button = button;
   }
 
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
-    // ACTION_DOWN (0) shows the pressed image; ACTION_UP (1) restores the normal image and opens
+    // ACTION_DOWN shows the pressed image; ACTION_UP restores the normal image and opens
     // the search screen.
-    if (paramMotionEvent.getAction() == 0) {
+    if (event.getAction() == MotionEvent.ACTION_DOWN) {
       button.setBackgroundResource(R.drawable.search_down);
     }
-    else if (paramMotionEvent.getAction() == 1)
+    else if (event.getAction() == MotionEvent.ACTION_UP)
     {
       button.setBackgroundResource(R.drawable.search);
       // Same extras as the text watcher except SRH_STR, under the same request code 300.
-      Intent localIntent = new Intent();
-      localIntent.putExtra("TITLE_AR", SpDictionaryActivity.dictionary.getArabicTitle());
-      localIntent.putExtra("TITLE_EN", SpDictionaryActivity.dictionary.getEnglishTitle());
-      localIntent.setClass(SpDictionaryActivity.activity, SpDicSearchActivity.class);
-      SpDictionaryActivity.activity.startActivityForResult(localIntent, 300);
+      Intent intent = new Intent();
+      intent.putExtra("TITLE_AR", SpDictionaryActivity.dictionary.getArabicTitle());
+      intent.putExtra("TITLE_EN", SpDictionaryActivity.dictionary.getEnglishTitle());
+      intent.setClass(SpDictionaryActivity.activity, SpDicSearchActivity.class);
+      SpDictionaryActivity.activity.startActivityForResult(intent, 300);
     }
     return false;
   }

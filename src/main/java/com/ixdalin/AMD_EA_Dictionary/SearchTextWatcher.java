@@ -13,23 +13,23 @@ import com.ixdalin.LowlevelClasses.ArabicUtils;
 final class SearchTextWatcher
   implements TextWatcher
 {
-  public void afterTextChanged(Editable paramEditable)
+  public void afterTextChanged(Editable editable)
     {
-      if (!paramEditable.toString().isEmpty() && !paramEditable.toString().trim().isEmpty() &&
-          !ArabicUtils.isArabic(paramEditable.toString()))
+      if (!editable.toString().isEmpty() && !editable.toString().trim().isEmpty() &&
+          !ArabicUtils.isArabic(editable.toString()))
       {
-        Intent localIntent = new Intent();
-        localIntent.putExtra("TITLE_AR", SpDictionaryActivity.dictionary.getArabicTitle());
-        localIntent.putExtra("TITLE_EN", SpDictionaryActivity.dictionary.getEnglishTitle());
-        localIntent.putExtra("SRH_STR", paramEditable.toString());
-        localIntent.setClass(SpDictionaryActivity.activity, SpDicSearchActivity.class);
+        Intent intent = new Intent();
+        intent.putExtra("TITLE_AR", SpDictionaryActivity.dictionary.getArabicTitle());
+        intent.putExtra("TITLE_EN", SpDictionaryActivity.dictionary.getEnglishTitle());
+        intent.putExtra("SRH_STR", editable.toString());
+        intent.setClass(SpDictionaryActivity.activity, SpDicSearchActivity.class);
         // Request code 300 is shared with the search button, so results from both screens arrive
         // under the same code.
-        SpDictionaryActivity.activity.startActivityForResult(localIntent, 300);
+        SpDictionaryActivity.activity.startActivityForResult(intent, 300);
       }
     }
 
-  public void beforeTextChanged(CharSequence paramCharSequence, int start, int count, int after) {}
+  public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
 
-  public void onTextChanged(CharSequence paramCharSequence, int start, int before, int count) {}
+  public void onTextChanged(CharSequence text, int start, int before, int count) {}
 }

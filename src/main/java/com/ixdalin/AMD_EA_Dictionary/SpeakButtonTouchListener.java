@@ -14,14 +14,13 @@ final class SpeakButtonTouchListener
     this.button = button;
   }
 
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
-    // Action 0 is ACTION_DOWN and 1 is ACTION_UP; speech runs on release and reads the search
-    // field's current text.
-    if (paramMotionEvent.getAction() == 0) {
+    // Speech runs on release and reads the search field's current text.
+    if (event.getAction() == MotionEvent.ACTION_DOWN) {
       button.setBackgroundResource(R.drawable.say_down);
     }
-    else if (paramMotionEvent.getAction() == 1)
+    else if (event.getAction() == MotionEvent.ACTION_UP)
     {
       button.setBackgroundResource(R.drawable.say);
       SpDictionaryActivity.speak(SpDictionaryActivity.searchText.getText().toString());
