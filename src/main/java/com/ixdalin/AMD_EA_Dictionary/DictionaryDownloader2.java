@@ -36,12 +36,12 @@ public final class DictionaryDownloader2
    * Each new instance replaces the shared context and resets both flags. downloadType 1 picks the
    * first progress message; any other value picks the second.
    */
-  public DictionaryDownloader2(Context paramContext, int paramInt)
+  public DictionaryDownloader2(Context context, int downloadType)
   {
-    appContext = paramContext;
+    appContext = context;
     downloading = false;
     completed = false;
-    downloadType = paramInt;
+    this.downloadType = downloadType;
   }
 
   public static boolean isCompleted()
@@ -67,14 +67,14 @@ public final class DictionaryDownloader2
       task.cancel(true);
     if (downloader.progressDialog != null)
       downloader.progressDialog.dismiss();
-    File localFile = new File(downloader.tempPath);
-    if (localFile.exists())
+    File tempFile = new File(downloader.tempPath);
+    if (tempFile.exists())
     {
-      File fil = new File(downloader.targetPath);
+      File targetFile = new File(downloader.targetPath);
       // The .tmp file replaces the target by renaming. The delete that follows removes the .tmp
       // only if the rename left it in place.
-      localFile.renameTo(fil);
-      localFile.delete();
+      tempFile.renameTo(targetFile);
+      tempFile.delete();
     }
     SpDictionaryActivity.checkDictionaries();
   }
@@ -84,9 +84,9 @@ public final class DictionaryDownloader2
    */
   private void deleteTempFile()
   {
-    File localFile = new File(tempPath);
-    if (localFile.exists())
-      localFile.delete();
+    File tempFile = new File(tempPath);
+    if (tempFile.exists())
+      tempFile.delete();
   }
 
   /**
@@ -103,9 +103,9 @@ public final class DictionaryDownloader2
       return;
     }
     downloading = false;
-    DownloadTask localDownloadTask = currentTask;
-    if (localDownloadTask != null)
-      localDownloadTask.cancel(true);
+    DownloadTask task = currentTask;
+    if (task != null)
+      task.cancel(true);
     if (progressDialog != null)
     {
       // Closing the progress dialog must not run its cancel listener, which would show this dialog twice.
@@ -114,27 +114,27 @@ public final class DictionaryDownloader2
       progressDialog.dismiss();
     }
     deleteTempFile();
-    AlertDialog localAlertDialog = new AlertDialog.Builder(appContext).create();
-    if (localAlertDialog != null)
+    AlertDialog errorDialog = new AlertDialog.Builder(appContext).create();
+    if (errorDialog != null)
     {
       if (errorCode == 1)
-        localAlertDialog.setMessage(appContext.getText(R.string.sp_downloaderctivity_str09));
+        errorDialog.setMessage(appContext.getText(R.string.sp_downloaderctivity_str09));
       else
-        localAlertDialog.setMessage(appContext.getText(R.string.sp_downloaderctivity_str04));
-      localAlertDialog.setTitle(R.string.sp_downloaderctivity_str03);
-      localAlertDialog.setCanceledOnTouchOutside(false);
-      localAlertDialog.setCancelable(false);
+        errorDialog.setMessage(appContext.getText(R.string.sp_downloaderctivity_str04));
+      errorDialog.setTitle(R.string.sp_downloaderctivity_str03);
+      errorDialog.setCanceledOnTouchOutside(false);
+      errorDialog.setCancelable(false);
       // This button is the only way out because the dialog cannot be cancelled, and it finishes
       // the dictionary activity.
-      localAlertDialog.setButton(appContext.getText(R.string.sp_downloaderctivity_str06), new ExitOnClickListener(this));
-      localAlertDialog.show();
+      errorDialog.setButton(appContext.getText(R.string.sp_downloaderctivity_str06), new ExitOnClickListener(this));
+      errorDialog.show();
       // The message and button views exist only after show(), so they are looked up afterwards.
-      TextView localTextView = (TextView)localAlertDialog.findViewById(android.R.id.message);
-      Button localButton = (Button)localAlertDialog.findViewById(android.R.id.button1);
-      if (localTextView != null)
-        localTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.getResources().getDimension(R.dimen.sp_dic_download_activity_fontsize01));
-      if (localButton != null)
-        localButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.getResources().getDimension(R.dimen.sp_dic_download_activity_fontsize02));
+      TextView messageView = (TextView)errorDialog.findViewById(android.R.id.message);
+      Button okButton = (Button)errorDialog.findViewById(android.R.id.button1);
+      if (messageView != null)
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.getResources().getDimension(R.dimen.sp_dic_download_activity_fontsize01));
+      if (okButton != null)
+        okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.getResources().getDimension(R.dimen.sp_dic_download_activity_fontsize02));
     }
   }
 
@@ -150,21 +150,20 @@ public final class DictionaryDownloader2
     boolean connected = false;
     if (appContext != null) {
       // getActiveNetworkInfo returns null when no network is active.
-      NetworkInfo mActiveNetwork = ((ConnectivityManager)appContext.getSystemService("connectivity")).getActiveNetworkInfo();
-      connected = mActiveNetwork != null;
+      NetworkInfo activeNetwork = ((ConnectivityManager)appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+      connected = activeNetwork != null;
     }
     if (connected) {
-      ConnectivityManager mConnManager = (ConnectivityManager)appContext.getSystemService("connectivity");
-      // Types 1 and 0 are TYPE_WIFI and TYPE_MOBILE; a network that is still connecting counts as
-      // connected.
-      NetworkInfo mWifi = mConnManager.getNetworkInfo(1);
-      NetworkInfo mMobile = mConnManager.getNetworkInfo(0);
+      ConnectivityManager connectivity = (ConnectivityManager)appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+      // A network that is still connecting counts as connected.
+      NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+      NetworkInfo mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
       connected = false;
-      if (mMobile != null && mMobile.isConnectedOrConnecting()) {
+      if (mobile != null && mobile.isConnectedOrConnecting()) {
         connected = true;
       }
-      if (mWifi != null && mWifi.isConnectedOrConnecting()) connected = true;
+      if (wifi != null && wifi.isConnectedOrConnecting()) connected = true;
     }
 
     if (connected) {

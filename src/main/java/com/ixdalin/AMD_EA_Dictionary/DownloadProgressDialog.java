@@ -35,14 +35,14 @@ public final class DownloadProgressDialog extends AlertDialog{
   private int secondaryIncrementBy;
   private Handler handler;
 
-  public DownloadProgressDialog(Context paramContext)
+  public DownloadProgressDialog(Context context)
   {
-    this(paramContext, 0);
+    this(context, 0);
   }
 
-  private DownloadProgressDialog(Context paramContext, int paramInt)
+  private DownloadProgressDialog(Context context, int theme)
   {
-    super(paramContext, android.R.style.Theme_Panel);
+    super(context, android.R.style.Theme_Panel);
   }
 
   /**
@@ -56,70 +56,70 @@ public final class DownloadProgressDialog extends AlertDialog{
   /**
    * Like the other setters, a value set before onCreate is stored and applied by onCreate.
    */
-  public final void setProgress(int paramInt)
+  public final void setProgress(int value)
   {
     if (progressBar != null)
     {
-      progressBar.setProgress(paramInt);
+      progressBar.setProgress(value);
       notifyProgress();
     }
     else
     {
-      progress = paramInt;
+      progress = value;
     }
   }
 
-  public final void setIndeterminate(boolean paramBoolean)
+  public final void setIndeterminate(boolean value)
   {
     if (progressBar != null)
-      progressBar.setIndeterminate(paramBoolean);
+      progressBar.setIndeterminate(value);
     else
-      indeterminate = paramBoolean;
+      indeterminate = value;
   }
 
-  public final void setMax(int paramInt)
+  public final void setMax(int value)
   {
     if (progressBar != null)
     {
-      progressBar.setMax(paramInt);
+      progressBar.setMax(value);
       notifyProgress();
     }
     else
     {
-      max = paramInt;
+      max = value;
     }
   }
 
-  public final void incrementProgressBy(int paramInt)
+  public final void incrementProgressBy(int diff)
   {
     if (progressBar != null)
     {
-      progressBar.incrementProgressBy(paramInt);
+      progressBar.incrementProgressBy(diff);
       notifyProgress();
     }
     else
     {
       // Increments made before onCreate add up. For example, 1024 + 512 is applied as 1536 in one
       // step.
-      incrementBy += paramInt;
+      incrementBy += diff;
     }
   }
 
-  protected final void onCreate(Bundle paramBundle)
+  protected final void onCreate(Bundle savedInstanceState)
   {
-    LayoutInflater mInflater = LayoutInflater.from(getContext());
+    LayoutInflater inflater = LayoutInflater.from(getContext());
     handler = new ProgressMessageHandler(this);
-    View mView = mInflater.inflate(R.layout.download_prog, null);
+    View view = inflater.inflate(R.layout.download_prog, null);
 
-    progressBar = ((ProgressBar)mView.findViewById(R.id.progress));
-    numberText = ((TextView)mView.findViewById(R.id.progress_number));
+    progressBar = ((ProgressBar)view.findViewById(R.id.progress));
+    numberText = ((TextView)view.findViewById(R.id.progress_number));
     format = "%d/%d";
 
-    percentText = ((TextView)mView.findViewById(R.id.progress_percent));
+    percentText = ((TextView)view.findViewById(R.id.progress_percent));
     percentFormat = NumberFormat.getPercentInstance();
     percentFormat.setMaximumFractionDigits(0);
 
-    setView(mView);
+    setView(view);
     // Apply values that were set before the views existed
     if (max > 0)
       setMax(max);
@@ -141,57 +141,57 @@ public final class DownloadProgressDialog extends AlertDialog{
     setIndeterminate(indeterminate);
     notifyProgress();
     // setView must come before super.onCreate, which builds the dialog's content.
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
 
-  private void setSecondaryProgress(int paramInt)
+  private void setSecondaryProgress(int value)
   {
     if (progressBar != null)
     {
-      progressBar.setSecondaryProgress(paramInt);
+      progressBar.setSecondaryProgress(value);
       notifyProgress();
     }
     else
     {
-      secondaryProgress = paramInt;
+      secondaryProgress = value;
     }
   }
 
-  private void incrementSecondaryProgressBy(int paramInt)
+  private void incrementSecondaryProgressBy(int diff)
   {
     if (progressBar != null)
     {
-      progressBar.incrementSecondaryProgressBy(paramInt);
+      progressBar.incrementSecondaryProgressBy(diff);
       notifyProgress();
     }
     else
     {
-      secondaryIncrementBy += paramInt;
+      secondaryIncrementBy += diff;
     }
   }
 
-  private void setProgressDrawable(Drawable paramDrawable)
+  private void setProgressDrawable(Drawable drawable)
   {
     if (progressBar != null)
-      progressBar.setProgressDrawable(paramDrawable);
+      progressBar.setProgressDrawable(drawable);
     else
-      progressDrawable = paramDrawable;
+      progressDrawable = drawable;
   }
 
-  private void setIndeterminateDrawable(Drawable paramDrawable)
+  private void setIndeterminateDrawable(Drawable drawable)
   {
     if (progressBar != null)
-      progressBar.setIndeterminateDrawable(paramDrawable);
+      progressBar.setIndeterminateDrawable(drawable);
     else
-      indeterminateDrawable = paramDrawable;
+      indeterminateDrawable = drawable;
   }
 
-  public final void setMessage(CharSequence paramCharSequence)
+  public final void setMessage(CharSequence message)
   {
     // The message is held until the progress bar exists and is then passed to AlertDialog.
     if (progressBar != null)
-      super.setMessage(paramCharSequence);
+      super.setMessage(message);
     else
-      message = paramCharSequence;
+      this.message = message;
   }
 }

@@ -21,21 +21,21 @@ final class DownloadTask extends AsyncTask
   URL url;
   final DictionaryDownloader2 owner;
 
-  public DownloadTask(DictionaryDownloader2 paramDictionaryDownloader)
+  public DownloadTask(DictionaryDownloader2 owner)
   {
-    owner = paramDictionaryDownloader;
+    this.owner = owner;
   }
 
   /**
    * Sets downloading and refuses a file at least as large as the free space (errorCode 1). Copies
    * 1 KB chunks until end of stream or cancel; read errors set errorCode 2. Always returns null.
    */
-  private String downloadFile(String... paramVarArgs)
+  private String downloadFile(String... urls)
   {
     DictionaryDownloader2.downloading = true;
     try
     {
-      url = new URL(paramVarArgs[0]);
+      url = new URL(urls[0]);
     }
     catch (MalformedURLException e)
     {
@@ -60,12 +60,12 @@ final class DownloadTask extends AsyncTask
         return null;
       }
       int contentLength = connection.getContentLength();
-      StatFs localStatFs = new StatFs(DictionaryConfig.storagePath);
+      StatFs stat = new StatFs(DictionaryConfig.storagePath);
       // Free bytes are block size times available blocks: 4096 × 1000 = 4,096,000. An unknown
       // length (-1) always passes the check.
-      long available = localStatFs.getAvailableBlocks();
+      long available = stat.getAvailableBlocks();
       // Not enough free space for the file
-      if (contentLength >= localStatFs.getBlockSize() * available)
+      if (contentLength >= stat.getBlockSize() * available)
       {
         owner.errorCode = 1;
         owner.showErrorDialog();
@@ -89,15 +89,15 @@ final class DownloadTask extends AsyncTask
         if (!dictDir.exists())
           dictDir.mkdir();
         outputStream = new FileOutputStream(owner.tempPath);
-        byte[] arrayOfByte = new byte[1024];
+        byte[] buffer = new byte[1024];
         int total = 0;
         // isCancelled is checked before each read, so cancel(true) stops the copy between chunks.
         while (!isCancelled())
         {
-          int numRead = inputStream.read(arrayOfByte);
+          int numRead = inputStream.read(buffer);
           if (numRead == -1)
             break;
-          outputStream.write(arrayOfByte, 0, numRead);
+          outputStream.write(buffer, 0, numRead);
           total += numRead;
           if (owner.progressDialog != null)
             owner.progressDialog.incrementProgressBy(numRead);
@@ -142,9 +142,9 @@ final class DownloadTask extends AsyncTask
     return null;
   }
 
-  protected final Object doInBackground(Object[] paramVarArgs)
+  protected final Object doInBackground(Object[] params)
   {
-    return downloadFile((String[])paramVarArgs);
+    return downloadFile((String[])params);
   }
 
   protected final void onCancelled()
@@ -156,7 +156,7 @@ final class DownloadTask extends AsyncTask
    * Runs on the UI thread after the copy, even after an error, but not if the task was cancelled.
    * The cancel() below hands control to DownloadCancelListener.
    */
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
     DictionaryDownloader2.downloading = false;
     DictionaryDownloader2.completed = true;
