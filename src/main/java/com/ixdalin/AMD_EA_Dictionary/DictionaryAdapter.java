@@ -26,9 +26,9 @@ import java.io.File;
 public final class DictionaryAdapter extends BaseAdapter
 {
 	private boolean hidden = false;
-	private FieldReader dictionaryData = null ;
+	private FieldReader rows = null ;
 	static Context context = null;
-	private DictionaryData dictionaryHolder = null;
+	private DictionaryData dictionaryData = null;
 	TextToSpeech tts = null;
 	String extraText;
 	public static String currentHeadword = "";
@@ -39,20 +39,20 @@ public final class DictionaryAdapter extends BaseAdapter
 
 	public DictionaryAdapter(){}
 
-	public DictionaryAdapter(Context ctx , DictionaryData da , TextToSpeech tts2){
+	public DictionaryAdapter(Context ctx , DictionaryData da , TextToSpeech tts){
 		this.context = ctx;
-		this.tts = tts2;
+		this.tts = tts;
 		if(da != null){
-			dictionaryHolder = da;
-			this.dictionaryData = dictionaryHolder.getDictionaryData();
+			dictionaryData = da;
+			this.rows = dictionaryData.getDictionaryData();
 		}
 	} 
 
 	@Override
 	public final int getCount() {
-		if(hidden || this.dictionaryData == null)
+		if(hidden || this.rows == null)
 			return 0;
-		return this.dictionaryData.getCount() - 1;
+		return this.rows.getCount() - 1;
 	}
 
 	@Override
@@ -332,7 +332,7 @@ public final class DictionaryAdapter extends BaseAdapter
 	public final View getView(int index, View oldView, ViewGroup vg) {
 
 		View x = null;
-		if(this.dictionaryData == null || hidden)
+		if(this.rows == null || hidden)
 			return null;
 
 		x = oldView;
@@ -352,7 +352,7 @@ public final class DictionaryAdapter extends BaseAdapter
 			int idx = index	+ 1;
 
 			String[] b = new String[25];
-			this.dictionaryData.readRow(idx, b);
+			this.rows.readRow(idx, b);
 
 			if(hiddenKeywordField != null)
 				hiddenKeywordField.setText("");

@@ -10,13 +10,13 @@ public final class DictionaryConfig {
 
 
 	
-	public static float titleScale;
+	public static float defaultTitleFontSize;
 	
-	public static float headerScale;
+	public static float defaultHeaderFontSize;
 	
-	public static float bodyScale;
+	public static float defaultBodyFontSize;
 	
-	public static float smallScale;
+	public static float defaultSmallFontSize;
 	
 	public static int defaultIconHeight;
 

@@ -11,9 +11,9 @@ import java.io.RandomAccessFile;
 
 public final class DictionaryData {
 
-	private String label = null;
+	private String englishTitle = null;
 	
-	private String idList = null;
+	private String arabicTitle = null;
 	
 	private int dictId = 0;
 	
@@ -78,11 +78,11 @@ public final class DictionaryData {
 	}
 
 	public final String getEnglishTitle() {
-		return label;
+		return englishTitle;
 	}
 
 	public final String getArabicTitle() {
-		return idList;
+		return arabicTitle;
 	}
 
 	public final int getDictId() {
@@ -116,7 +116,7 @@ public final class DictionaryData {
 			long fileOffset = packedFiles.getOffset(2);
 			BookHeader bookHeader = null;
 			RecordHeader recordHeader = null;
-			PageSearcher pageSearched = null;
+			PageSearcher pageSearcher = null;
  			FieldReader dictionaryData = null;
 			RandomAccessFile file;
 			try
@@ -136,12 +136,12 @@ public final class DictionaryData {
    			    dictionaryData.selectField(1, 2);
    			
 			    String temp = dictionaryData.readValue();
-			    String[] randomStrings = null;
+			    String[] entryIds = null;
 			    if(temp != null)
 			    {
-	   		        randomStrings = temp.split(";");
+	   		        entryIds = temp.split(";");
 			    }
-			    if(randomStrings == null)
+			    if(entryIds == null)
 			    {
 				   return retValue;
 			    }
@@ -151,19 +151,19 @@ public final class DictionaryData {
 			    bookHeader = new BookHeader(file, fileOffset);
     			    if(bookHeader.parse() == 1)
 				    {
-    				        pageSearched = new PageSearcher(file, fileOffset);
+    				        pageSearcher = new PageSearcher(file, fileOffset);
 					    recordHeader = new RecordHeader(file, bookHeader.getKeyOffset() + fileOffset);
 					    if(recordHeader.parse() == 1)
 					    {
 					          dictionaryData = new FieldReader(file, fileOffset, bookHeader);						   
 							  int fid = -1;
  				
-    			              for(int i =0; i < randomStrings.length; i++)
+    			              for(int i =0; i < entryIds.length; i++)
    		            		  {
-								      fid = Integer.parseInt(randomStrings[i]);
+								      fid = Integer.parseInt(entryIds[i]);
 				  
-								      pageSearched.search(recordHeader, randomStrings[i]);						   
-								      int position = (int)pageSearched.getPosition();
+								      pageSearcher.search(recordHeader, entryIds[i]);						   
+								      int position = (int)pageSearcher.getPosition();
 								      if(position > 0)
 								      {
 								        entries[fid] = new DictEntry();
@@ -217,9 +217,9 @@ public final class DictionaryData {
    			    if(dictId == Integer.parseInt(dictionaryData.readValue()))
     				{
    			    	 dictionaryData.selectField(1, 3);
-   			    	 label = dictionaryData.readValue();
+   			    	 englishTitle = dictionaryData.readValue();
    			    	 dictionaryData.selectField(1, 2);
-   			    	 idList = dictionaryData.readValue();
+   			    	 arabicTitle = dictionaryData.readValue();
    				}
 			}
 			catch(Exception e)

@@ -78,11 +78,11 @@ public final class FileDownloader {
 		          {
 		        	  isWifiConn = info.isConnectedOrConnecting(); 
 		          }
-		          NetworkInfo moble = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		          NetworkInfo mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		          boolean isMobileConn = false;
-		          if (moble != null) 
+		          if (mobile != null) 
 		          {
-		          	isMobileConn = moble.isConnectedOrConnecting(); 
+		          	isMobileConn = mobile.isConnectedOrConnecting(); 
 		          }
 		          if (isWifiConn || isMobileConn) 
 		          {

@@ -34,19 +34,19 @@ final class PinchZoomTouchListener
       if (SpDictionaryActivity.counter == 2)
       {
         float spacing = pointerSpacing(event);
-        // baseFontSize holds the finger spacing from the previous event, not a font size; a ratio
+        // pinchSpacing holds the finger spacing from the previous event; a ratio
         // below 1 means the fingers closed, so sizes shrink.
-        if (spacing / SpDictionaryActivity.baseFontSize < 1.0F)
+        if (spacing / SpDictionaryActivity.pinchSpacing < 1.0F)
         {
           // Each size shrinks by 13% while above 1.1 times its default, truncated by the cast.
           // With default 16 the floor is 17.6: 20 becomes (int)17.4 = 17, then stops.
-          if (SpDictionaryActivity.titleFontSize > (int)DictionaryConfig.titleScale * 1.1)
+          if (SpDictionaryActivity.titleFontSize > (int)DictionaryConfig.defaultTitleFontSize * 1.1)
             SpDictionaryActivity.titleFontSize = (int)(SpDictionaryActivity.titleFontSize - SpDictionaryActivity.titleFontSize * 0.13);
-          if (SpDictionaryActivity.bodyFontSize > (int)DictionaryConfig.bodyScale * 1.1)
+          if (SpDictionaryActivity.bodyFontSize > (int)DictionaryConfig.defaultBodyFontSize * 1.1)
             SpDictionaryActivity.bodyFontSize = (int)(SpDictionaryActivity.bodyFontSize - SpDictionaryActivity.bodyFontSize * 0.13);
-          if (SpDictionaryActivity.smallFontSize > (int)DictionaryConfig.smallScale * 1.1)
+          if (SpDictionaryActivity.smallFontSize > (int)DictionaryConfig.defaultSmallFontSize * 1.1)
             SpDictionaryActivity.smallFontSize = (int)(SpDictionaryActivity.smallFontSize - SpDictionaryActivity.smallFontSize * 0.13);
-          if (SpDictionaryActivity.headerFontSize > (int)DictionaryConfig.headerScale * 1.1)
+          if (SpDictionaryActivity.headerFontSize > (int)DictionaryConfig.defaultHeaderFontSize * 1.1)
             SpDictionaryActivity.headerFontSize = (int)(SpDictionaryActivity.headerFontSize - SpDictionaryActivity.headerFontSize * 0.13);
           if (SpDictionaryActivity.iconHeight > DictionaryConfig.defaultIconHeight * 1.1)
             SpDictionaryActivity.iconHeight = (int)(SpDictionaryActivity.iconHeight - SpDictionaryActivity.iconHeight * 0.13);
@@ -55,13 +55,13 @@ final class PinchZoomTouchListener
         } else {
           // Each size grows by 13% while below twice its default, and the last step can pass the
           // cap: with default 16, 31 becomes (int)35.03 = 35.
-          if (SpDictionaryActivity.titleFontSize < (int)DictionaryConfig.titleScale * 2.0)
+          if (SpDictionaryActivity.titleFontSize < (int)DictionaryConfig.defaultTitleFontSize * 2.0)
             SpDictionaryActivity.titleFontSize = (int)(SpDictionaryActivity.titleFontSize + SpDictionaryActivity.titleFontSize * 0.13);
-          if (SpDictionaryActivity.bodyFontSize < (int)DictionaryConfig.bodyScale * 2.0)
+          if (SpDictionaryActivity.bodyFontSize < (int)DictionaryConfig.defaultBodyFontSize * 2.0)
             SpDictionaryActivity.bodyFontSize = (int)(SpDictionaryActivity.bodyFontSize + SpDictionaryActivity.bodyFontSize * 0.13);
-          if (SpDictionaryActivity.smallFontSize < (int)DictionaryConfig.smallScale * 2.0)
+          if (SpDictionaryActivity.smallFontSize < (int)DictionaryConfig.defaultSmallFontSize * 2.0)
             SpDictionaryActivity.smallFontSize = (int)(SpDictionaryActivity.smallFontSize + SpDictionaryActivity.smallFontSize * 0.13);
-          if (SpDictionaryActivity.headerFontSize < (int)DictionaryConfig.headerScale * 2.0)
+          if (SpDictionaryActivity.headerFontSize < (int)DictionaryConfig.defaultHeaderFontSize * 2.0)
             SpDictionaryActivity.headerFontSize = (int)(SpDictionaryActivity.headerFontSize + SpDictionaryActivity.headerFontSize * 0.13);
           if (SpDictionaryActivity.iconHeight < DictionaryConfig.defaultIconHeight * 2.0)
             SpDictionaryActivity.iconHeight = (int)(SpDictionaryActivity.iconHeight + SpDictionaryActivity.iconHeight * 0.13);
@@ -70,7 +70,7 @@ final class PinchZoomTouchListener
         }
         // Each move is compared with the previous move, so continued spreading keeps stepping the
         // sizes.
-        SpDictionaryActivity.baseFontSize = spacing;
+        SpDictionaryActivity.pinchSpacing = spacing;
         // resultList may still be null here; invalidateViews redraws the visible rows.
         if (SpDictionaryActivity.resultList != null)
           SpDictionaryActivity.resultList.invalidateViews();
@@ -79,7 +79,7 @@ final class PinchZoomTouchListener
     case MotionEvent.ACTION_POINTER_DOWN:
       // A second finger going down sets the reference spacing that the first move compares
       // against.
-      SpDictionaryActivity.baseFontSize = pointerSpacing(event);
+      SpDictionaryActivity.pinchSpacing = pointerSpacing(event);
       SpDictionaryActivity.counter = 2;
       break;
     case MotionEvent.ACTION_POINTER_UP:

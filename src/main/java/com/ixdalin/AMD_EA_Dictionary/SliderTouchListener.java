@@ -10,9 +10,9 @@ final class SliderTouchListener implements View.OnTouchListener {
     private final ImageView sliderView;
 
     SliderTouchListener(final SpDicSearchActivity activity,
-            final ImageView sliderView2) {
+            final ImageView sliderView) {
         this.activity = activity;
-        this.sliderView = sliderView2;
+        this.sliderView = sliderView;
     }
 
     @Override

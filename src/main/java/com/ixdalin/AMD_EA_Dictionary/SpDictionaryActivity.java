@@ -29,7 +29,7 @@ public final class SpDictionaryActivity extends Activity {
 	static EditText searchText;
 	static int selectedPosition = -1;
 	static int counter;
-	static float baseFontSize;
+	static float pinchSpacing;
 	static int titleFontSize;
 	static int bodyFontSize;
 	static int smallFontSize;
@@ -47,19 +47,19 @@ public final class SpDictionaryActivity extends Activity {
 		setContentView(R.layout.sp_dictionary);
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		DictionaryConfig.titleScale = 20;
-		DictionaryConfig.headerScale = 16;
-		DictionaryConfig.bodyScale = 16;
-		DictionaryConfig.smallScale = 18;
+		DictionaryConfig.defaultTitleFontSize = 20;
+		DictionaryConfig.defaultHeaderFontSize = 16;
+		DictionaryConfig.defaultBodyFontSize = 16;
+		DictionaryConfig.defaultSmallFontSize = 18;
 		DictionaryConfig.defaultIconHeight = (int) (32 * metrics.density);
 		DictionaryConfig.defaultIconWidth = (int) (32 * metrics.density);
 		DictionaryConfig.typefaceRegular = Typeface.DEFAULT;
 		DictionaryConfig.typefaceBold = Typeface.DEFAULT_BOLD;
 		DictionaryConfig.typefaceLight = Typeface.create("sans-serif-light", Typeface.NORMAL);
-		titleFontSize = (int) DictionaryConfig.titleScale;
-		headerFontSize = (int) DictionaryConfig.headerScale;
-		bodyFontSize = (int) DictionaryConfig.bodyScale;
-		smallFontSize = (int) DictionaryConfig.smallScale;
+		titleFontSize = (int) DictionaryConfig.defaultTitleFontSize;
+		headerFontSize = (int) DictionaryConfig.defaultHeaderFontSize;
+		bodyFontSize = (int) DictionaryConfig.defaultBodyFontSize;
+		smallFontSize = (int) DictionaryConfig.defaultSmallFontSize;
 		iconHeight = DictionaryConfig.defaultIconHeight;
 		iconWidth = DictionaryConfig.defaultIconWidth;
 		selectedPosition = -1;

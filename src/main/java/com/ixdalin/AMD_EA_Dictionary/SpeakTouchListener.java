@@ -11,16 +11,16 @@ final class SpeakTouchListener implements View.OnTouchListener {
     final DictionaryAdapter adapter;
     private final ImageView iconView;
     private final String audioFile;
-    private final TextView wordView;
+    private final TextView meaningsView;
     private final String speakText;
 
-    SpeakTouchListener(final DictionaryAdapter adapter, final ImageView ttsImage,
-            final String string,  final TextView arabicMeanings, String speechString) {
+    SpeakTouchListener(final DictionaryAdapter adapter, final ImageView iconView,
+            final String audioFile,  final TextView meaningsView, String speakText) {
         this.adapter = adapter;
-        this.iconView = ttsImage;
-        this.audioFile = string;
-        this.speakText = speechString;
-        this.wordView = arabicMeanings;
+        this.iconView = iconView;
+        this.audioFile = audioFile;
+        this.speakText = speakText;
+        this.meaningsView = meaningsView;
     }
 
     @Override
@@ -31,7 +31,7 @@ final class SpeakTouchListener implements View.OnTouchListener {
             iconView.setBackgroundResource(R.drawable.tts_down);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             iconView.setBackgroundResource(R.drawable.tts);
-            if (this.audioFile != null && !wordView.getText().toString().contains("Refer to") && !wordView.getText().toString().contains("refer to")) {
+            if (this.audioFile != null && !meaningsView.getText().toString().contains("Refer to") && !meaningsView.getText().toString().contains("refer to")) {
                 DictionaryAdapter.playVoice(this.audioFile);
             } else {
                 if(this.speakText.length() == 0)

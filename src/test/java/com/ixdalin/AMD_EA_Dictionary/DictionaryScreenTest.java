@@ -84,13 +84,13 @@ public class DictionaryScreenTest {
 
 	@Test
 	public void pinchGrowsAndShrinksTheSizesWithinTheirBounds() {
-		assertEquals((int) DictionaryConfig.titleScale, SpDictionaryActivity.getTitleFontSize());
+		assertEquals((int) DictionaryConfig.defaultTitleFontSize, SpDictionaryActivity.getTitleFontSize());
 		assertEquals(DictionaryConfig.defaultIconHeight, SpDictionaryActivity.getIconHeight());
 		list.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100));
 		for (int spacing = 110; spacing < 300; spacing += 10)
 			list.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, spacing));
 		int grown = SpDictionaryActivity.getTitleFontSize();
-		assertTrue(grown >= 2 * DictionaryConfig.titleScale && grown < 2.3 * DictionaryConfig.titleScale);
+		assertTrue(grown >= 2 * DictionaryConfig.defaultTitleFontSize && grown < 2.3 * DictionaryConfig.defaultTitleFontSize);
 		assertTrue(SpDictionaryActivity.getIconWidth() >= 2 * DictionaryConfig.defaultIconWidth);
 		AppHarness.idle();
 		assertEquals(grown, ((TextView) list.getChildAt(0).findViewById(R.id.main_text)).getTextSize(), 0.5);
@@ -99,7 +99,7 @@ public class DictionaryScreenTest {
 			list.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, spacing));
 		int shrunk = SpDictionaryActivity.getSmallFontSize();
 		// Shrinking stops once a size is no longer above 1.1 times its default.
-		assertTrue(shrunk <= 1.1 * DictionaryConfig.smallScale && shrunk >= (int) (0.87 * 1.1 * DictionaryConfig.smallScale));
+		assertTrue(shrunk <= 1.1 * DictionaryConfig.defaultSmallFontSize && shrunk >= (int) (0.87 * 1.1 * DictionaryConfig.defaultSmallFontSize));
 	}
 
 	@Test
