@@ -444,7 +444,7 @@ public final class DictionaryAdapter extends BaseAdapter
 					engExp.setVisibility(View.VISIBLE);
 					if(xx.contains("(formula:")){  
 						xx = toLocalDigits(b[4]);
-						engExp.setTypeface(DictionaryConfig.typefaceBold, 0);
+						engExp.setTypeface(DictionaryConfig.typefaceBold, Typeface.NORMAL);
 					}  
 					engExp.setText(xx);
 				}

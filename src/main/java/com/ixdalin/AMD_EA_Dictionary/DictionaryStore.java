@@ -12,7 +12,7 @@ public final class DictionaryStore {
 
          if(context != null)
          {
-              SharedPreferences prefs = context.getSharedPreferences("SpPrefs1", 0);
+              SharedPreferences prefs = context.getSharedPreferences("SpPrefs1", Context.MODE_PRIVATE);
               value = prefs.getString(key, null);
          }
          
@@ -23,7 +23,7 @@ public final class DictionaryStore {
     {
          if(context != null)
          {
-              SharedPreferences prefs = context.getSharedPreferences("SpPrefs1", 0);
+              SharedPreferences prefs = context.getSharedPreferences("SpPrefs1", Context.MODE_PRIVATE);
               current = value;
               if((mcm == 3))
               {
@@ -63,7 +63,7 @@ public final class DictionaryStore {
     {
          if(context != null)
          {
-              SharedPreferences.Editor editor = context.getSharedPreferences("SpPrefs1", 0).edit();
+              SharedPreferences.Editor editor = context.getSharedPreferences("SpPrefs1", Context.MODE_PRIVATE).edit();
               editor.remove(key);
               editor.commit();
          }

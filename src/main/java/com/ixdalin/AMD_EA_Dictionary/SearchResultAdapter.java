@@ -67,7 +67,6 @@ public final class SearchResultAdapter extends BaseAdapter
 			return;
 		}
 		this.dictionary = dictionary;
-		this.tts = null;
 		SearchResultAdapter.context = context;
 		this.tts = tts;
 	}
@@ -275,7 +274,7 @@ public final class SearchResultAdapter extends BaseAdapter
 				pronView.setVisibility(TextView.VISIBLE);
 				if (pronunciation.contains("(formula:"))
 				{
-					String temp = DictionaryAdapter.toLocalDigits((String)wText[4]);
+					String temp = DictionaryAdapter.toLocalDigits(wText[4]);
 					pronunciation = temp;
 					pronView.setTypeface(DictionaryConfig.typefaceBold,Typeface.NORMAL);
 				}

@@ -1,5 +1,6 @@
 package com.ixdalin.AMD_EA_Dictionary;
 
+import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -26,7 +27,7 @@ final class TtsButtonTouchListener implements View.OnTouchListener
 	        buttonAnim.setDuration(300);
 	        v.startAnimation(buttonAnim);
 		    if (!(SpDicSearchActivity.wordBox.getText().toString().length() == 0))
-			    SpDicSearchActivity.tts.speak(SpDicSearchActivity.wordBox.getText().toString(),0,null);
+			    SpDicSearchActivity.tts.speak(SpDicSearchActivity.wordBox.getText().toString(),TextToSpeech.QUEUE_FLUSH,null);
 	    }
 	    else
 	    	return (false);

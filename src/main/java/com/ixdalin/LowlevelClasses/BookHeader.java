@@ -9,9 +9,9 @@ import java.io.RandomAccessFile;
  * offset at +7, and a size at +9. The size is 2 bytes for BN and 4 bytes otherwise.
  */
 public final class BookHeader {
-	private static final String bnSignature = new String("BN");
-	private static final String blSignature = new String("BL");
-	private static final String buSignature = new String("BU");
+	private static final String bnSignature = "BN";
+	private static final String blSignature = "BL";
+	private static final String buSignature = "BU";
 
 	private RandomAccessFile file;
 

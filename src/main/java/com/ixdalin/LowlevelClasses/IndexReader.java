@@ -23,7 +23,7 @@ public final class IndexReader {
 		try {
 			// read length of index
 			file.seek(current);
-			count = ((int) (ByteUtils.toUnsigned(file.readByte())));
+			count = ByteUtils.toUnsigned(file.readByte());
 		} catch (IOException ex) {
 			return 1610;
 		}

@@ -47,21 +47,19 @@ public class LPackedFiles extends Activity {
 	}
 
 	private int readCount() {
-		if (4 != 0) {
-			try {
-				byte buf[] = new byte[2];
-				file.seek(4);
-				file.read(buf, 0, 2);
-				// The count is little-endian: bytes 0x10, 0x02 give 0x0210 = 528. A count of zero
-				// is rejected with 1615.
-				int count = (buf[1] & 0xFF) << 8 | buf[0] & 0xFF;
-				if (count != 0) {
-					this.count = count;
-					return 1;
-				}
-			} catch (IOException ex) {
-				return 1615;
+		try {
+			byte buf[] = new byte[2];
+			file.seek(4);
+			file.read(buf, 0, 2);
+			// The count is little-endian: bytes 0x10, 0x02 give 0x0210 = 528. A count of zero
+			// is rejected with 1615.
+			int count = (buf[1] & 0xFF) << 8 | buf[0] & 0xFF;
+			if (count != 0) {
+				this.count = count;
+				return 1;
 			}
+		} catch (IOException ex) {
+			return 1615;
 		}
 		return 1615;
 	}

@@ -146,7 +146,7 @@ public final class PageSearcher {
 				file.seek(current);
 				file.read(dataBuffer, 0, 4);
 				long entryOffset = ByteUtils.readUInt32(dataBuffer) + base;
-				reader.readKeyAt((int) recHeader.getFlags(), entryOffset);
+				reader.readKeyAt(recHeader.getFlags(), entryOffset);
 
 				int cmpResult = compare(key, reader.readValue(), sortOrder);
 
@@ -161,7 +161,7 @@ public final class PageSearcher {
 						file.seek(current);
 						file.read(dataBuffer, 0, 4);
 						entryOffset = ByteUtils.readUInt32(dataBuffer) + base;
-						reader.readKeyAt((int) recHeader
+						reader.readKeyAt(recHeader
 								.getFlags(), entryOffset);
 
 						cmpResult = compare(key, reader.readValue(), sortOrder);
@@ -196,7 +196,7 @@ public final class PageSearcher {
 						file.seek(current);
 						file.read(dataBuffer, 0, 4);
 						entryOffset = ByteUtils.readUInt32(dataBuffer) + base;
-						reader.readKeyAt((int) recHeader
+						reader.readKeyAt(recHeader
 								.getFlags(), entryOffset);
 
 						cmpResult = compare(key, reader.readValue(), sortOrder);
@@ -254,7 +254,7 @@ public final class PageSearcher {
 		index = (int) currentKeyIndex;
 		boolean notMatch = false;
 		String currentKey;
-		while (notMatch != true) {
+		while (!notMatch) {
 			index--;
 			keyReader.selectField(index, 2);
 			currentKey = keyReader.readValue();
