@@ -19,13 +19,13 @@ public final class DictionaryStore {
          return value;
     }
     
-    public static void put(Context context, String key, String value, int mcm)
+    public static void put(Context context, String key, String value, int mode)
     {
          if(context != null)
          {
               SharedPreferences prefs = context.getSharedPreferences("SpPrefs1", Context.MODE_PRIVATE);
               current = value;
-              if((mcm == 3))
+              if((mode == 3))
               {
             	   String oldValue = prefs.getString(key, null);
             	   if(oldValue != null)
@@ -33,7 +33,7 @@ public final class DictionaryStore {
             		    current = oldValue + ";" + current; 
             	   }
               }
-              else if((mcm == 1)) 
+              else if((mode == 1)) 
               {
             	   String oldValue = prefs.getString(key, null);
             	   if(oldValue != null)
@@ -42,7 +42,7 @@ public final class DictionaryStore {
             	   }
             	        
               }
-              else if((mcm == 2)) 
+              else if((mode == 2)) 
               {
                    String oldValue = prefs.getString(key, null);
                    // a single stored entry is dropped whole
